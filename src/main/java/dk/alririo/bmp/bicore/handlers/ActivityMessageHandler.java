@@ -1,0 +1,52 @@
+package dk.alririo.bmp.bicore.handlers;
+
+import android.os.Handler;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Activity message handler that needs to be extended to be used
+ * <p/>
+ * No Activity variable should be taken as he will be removed when losing reference
+ * <p/>
+ */
+public abstract class ActivityMessageHandler<D> extends Handler {
+    // reference
+    private WeakReference<D> activityReference;
+
+    /**
+     * clean up
+     */
+    public void clear() {
+        if (activityReference != null) {
+            activityReference.clear();
+            activityReference = null;
+        }
+    }
+
+    /**
+     * reference to activity that created this handler
+     */
+    public ActivityMessageHandler(D activity) {
+        this.activityReference = new WeakReference<>(activity);
+    }
+
+    /**
+     * get reference for the activity
+     *
+     * @return activity
+     */
+    public D getReferencedActivity() {
+        return activityReference.get();
+    }
+
+    /**
+     * in case of rotation or lifecycle change reference should be set to current activity
+     *
+     * @param activity current activity that the handler should have a reference to
+     */
+    public void setReferencedActivity(D activity) {
+        this.activityReference = new WeakReference<>(activity);
+    }
+
+}

@@ -1,0 +1,7 @@
+package dk.alririo.bmp.bicore.utils;
+
+public interface IStrictMode {
+
+    public void enableStrictMode();
+
+}

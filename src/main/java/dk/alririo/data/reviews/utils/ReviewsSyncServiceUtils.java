@@ -1,0 +1,34 @@
+package dk.alririo.data.reviews.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.maersk.compass.R;
+
+public class ReviewsSyncServiceUtils {
+
+    /**
+     * Asks the service for a review sync with message code 4. When the messenger is null, the
+     * message is built but not sent. showNotifications is not used.
+     */
+    public static void requrestSyncReviews(Context context, Messenger newsService, boolean showNotifications) {
+        Message msg = Message.obtain(null, 4);
+        Bundle bundle = new Bundle();
+        // The three ids come from app resources, so every request from one build carries the same
+        // values.
+        bundle.putInt("sync_service_business_id", context.getResources().getInteger(R.integer.businessId));
+        bundle.putInt("sync_service_solution_id", context.getResources().getInteger(R.integer.solutionId));
+        bundle.putInt("sync_service_feature_id", context.getResources().getInteger(R.integer.privateCatalogFeatureId));
+        msg.setData(bundle);
+        if (newsService != null) {
+            try {
+                newsService.send(msg);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

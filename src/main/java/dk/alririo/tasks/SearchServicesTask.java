@@ -1,0 +1,70 @@
+package dk.alririo.tasks;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.maersk.compass.R;
+
+import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
+import dk.alririo.common.rx.SingleUseCase;
+import dk.alririo.tripadvisor.models.CommonServiceModel;
+import dk.alririo.tripadvisor.models.ServiceModel;
+
+import java.lang.reflect.Type;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ * Fetch services by keyword & cityId
+ *
+ */
+public class SearchServicesTask extends SingleUseCase<List<ServiceModel>> {
+    
+    private Context context;
+    private long cityId;
+    private String keyword;
+    
+    public SearchServicesTask(Context context, long cityId, String keyword) {
+        this.context = context;
+        this.cityId = cityId;
+        this.keyword = keyword;
+    }
+    
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+    
+    public void setCityId(long cityId) {
+        this.cityId = cityId;
+    }
+
+    @Override
+    protected List<ServiceModel> executeTask() throws SQLException {
+        List<ServiceModel> list = new ArrayList<>();
+        
+        try {
+
+            String url = context.getString(R.string.running_instance)
+                    + context.getString(R.string.find_place_by_name_and_city_id, keyword, cityId);
+
+            String response = BIHttpClient.getInstance(context, true).get(url);
+
+            Gson gson = new GsonBuilder().create();
+            Type listOfServices = new TypeToken<ArrayList<CommonServiceModel>>(){}.getType();
+            
+            // Elements are parsed as CommonServiceModel and returned as ServiceModel. Gson can
+            // return null for an empty body.
+            list = gson.fromJson(response, listOfServices);
+            
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    
+        return list;
+    }
+
+}
