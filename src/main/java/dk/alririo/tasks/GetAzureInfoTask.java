@@ -3,7 +3,7 @@ package dk.alririo.tasks;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
 import dk.alririo.common.rx.SingleUseCase;

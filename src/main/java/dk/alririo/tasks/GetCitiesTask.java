@@ -2,7 +2,7 @@ package dk.alririo.tasks;
 
 import android.content.Context;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
 import dk.alririo.bmp.bicatalog.models.TagModel;

@@ -3,7 +3,7 @@ package dk.alririo.tasks;
 import android.content.Context;
 import android.util.LongSparseArray;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.common.rx.SingleUseCase;
 import dk.alririo.data.conversations.ColleaguesTableDbAdapter;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import dk.alririo.bmp.bicore.dialogs.ConfirmationDialog;
@@ -25,7 +25,7 @@ import java.util.List;
  * Base activity that turns operation codes into handler messages and handles the common dialogs on
  * the UI thread.
  */
-public abstract class AbstractActivity extends ActionBarActivity implements BIController {
+public abstract class AbstractActivity extends AppCompatActivity implements BIController {
 
     /***********************************************
      * Variables

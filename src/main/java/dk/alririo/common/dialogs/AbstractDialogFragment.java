@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.view.Window;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.common.fragments.ActionTaker;
 import dk.alririo.tripadvisor.Controller;

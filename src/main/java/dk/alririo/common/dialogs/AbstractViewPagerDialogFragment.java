@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.common.fragments.ActionTaker;
 import dk.alririo.common.widgets.CustomViewPager;

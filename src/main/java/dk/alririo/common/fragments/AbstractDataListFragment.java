@@ -10,7 +10,7 @@ import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.tripadvisor.Controller;
 import dk.alririo.tripadvisor.activities.BaseActivity;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.bmp.bicore.BmpConstants;
 import dk.alririo.bmp.bicore.widgets.list.AbstractDynamicListView;

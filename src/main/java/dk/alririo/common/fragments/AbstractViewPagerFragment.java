@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.common.widgets.CustomViewPager;
 import dk.alririo.tripadvisor.Constants;

@@ -10,7 +10,7 @@ package dk.alririo.common.utils;
 
 import android.content.res.Resources;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

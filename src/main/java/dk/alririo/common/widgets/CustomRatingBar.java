@@ -55,16 +55,16 @@ public class CustomRatingBar extends FrameLayout implements View.OnTouchListener
 
     private void initConfig(Context context) {
         if(emptyRatingDrawable == null)
-            emptyRatingDrawable = getResources().getDrawable(com.maersk.compass.R.drawable.valueemptydreview);
+            emptyRatingDrawable = getResources().getDrawable(R.drawable.valueemptydreview);
         if(filledRatingDrawable == null)
-            filledRatingDrawable = getResources().getDrawable(com.maersk.compass.R.drawable.valuemarkedreview);
+            filledRatingDrawable = getResources().getDrawable(R.drawable.valuemarkedreview);
         init();
     }
 
     private void init() {
-        View v = inflate(getContext(), com.maersk.compass.R.layout.custom_rating_bar, this);
-        ImageView emptyImageView = (ImageView) v.findViewById(com.maersk.compass.R.id.imageView1);
-        cropImageView = (CropImageView) v.findViewById(com.maersk.compass.R.id.imageView2);
+        View v = inflate(getContext(), R.layout.custom_rating_bar, this);
+        ImageView emptyImageView = (ImageView) v.findViewById(R.id.imageView1);
+        cropImageView = (CropImageView) v.findViewById(R.id.imageView2);
         if(tint != 0){
             // Mutate so the color filter does not affect other users of the same drawable
             emptyRatingDrawable.mutate();

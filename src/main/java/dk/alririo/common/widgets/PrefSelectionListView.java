@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.bmp.bicatalog.models.AbstractBmpModel;
 import dk.alririo.tripadvisor.ApplicationController;

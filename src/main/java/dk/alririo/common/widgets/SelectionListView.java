@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.bmp.bicatalog.models.AbstractBmpModel;
 import dk.alririo.tripadvisor.ApplicationController;

@@ -6,7 +6,7 @@ import android.support.annotation.WorkerThread;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
 import dk.alririo.bmp.bicore.httpclient.HTTPException;

@@ -146,7 +146,7 @@ public class ColleaguesTableDbAdapter {
             QueryBuilder<MessageModel, Long> queryBuilder = messageDao.queryBuilder()
                     .selectColumns("messageBody")
                     .orderBy("messageTimestamp", false)
-                    .limit(5);
+                    .limit(5L);
             queryBuilder.where().eq("conversationId", conversationId)
                     .and().ge("messageTimestamp", System.currentTimeMillis() - (1000 * 60 * 10));
             result.addAll(messageDao.queryRaw(queryBuilder.prepareStatementString(),

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
 import dk.alririo.bmp.bicore.httpclient.HTTPException;
@@ -37,8 +37,8 @@ public class SyncReviewsManager {
         String reviewsURL = context.getString(R.string.running_instance) +
                 String.format(context.getString(R.string.get_reviews_for_entity), new Object[]{entityType, entityId, page, size, sortByField, sortAscending});
         String result = client.get(reviewsURL);
-        LogsHandler.logDevMessage("MaerskCompass", reviewsURL);
-        LogsHandler.logDevMessage("MaerskCompass", result);
+        LogsHandler.logDevMessage("TravelApp", reviewsURL);
+        LogsHandler.logDevMessage("TravelApp", result);
         Gson parser = new GsonBuilder().create();
         Type listType = new TypeToken<ArrayList<ReviewItemResponse>>() {
         }.getType();
@@ -52,8 +52,8 @@ public class SyncReviewsManager {
 
         String reviewsURL = context.getString(R.string.running_instance) + String.format(context.getString(R.string.get_reviews_for_user), new Object[]{size});
         String result = client.get(reviewsURL);
-        LogsHandler.logDevMessage("MaerskCompass", reviewsURL);
-        LogsHandler.logDevMessage("MaerskCompass", result);
+        LogsHandler.logDevMessage("TravelApp", reviewsURL);
+        LogsHandler.logDevMessage("TravelApp", result);
         Gson parser = new GsonBuilder().create();
         Type listType = new TypeToken<ArrayList<ReviewItemResponse>>() {
         }.getType();
@@ -78,10 +78,10 @@ public class SyncReviewsManager {
         }
 
         String toPostObject = parser.toJson(reviewItemResponses);
-        LogsHandler.logDevMessage("MaerskCompass", toPostObject);
+        LogsHandler.logDevMessage("TravelApp", toPostObject);
         String result = client.post(reviewsURL, toPostObject);
-        LogsHandler.logDevMessage("MaerskCompass", reviewsURL);
-        LogsHandler.logDevMessage("MaerskCompass", result);
+        LogsHandler.logDevMessage("TravelApp", reviewsURL);
+        LogsHandler.logDevMessage("TravelApp", result);
         return true;
     }
 

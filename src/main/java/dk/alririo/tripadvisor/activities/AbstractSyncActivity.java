@@ -288,11 +288,11 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             if (a != null && a.isCurrentActiveActivity()) {
                 switch (msg.what) {
                     case 1:
-                        LogsHandler.logDevMessage("MaerskCompass", a.getScreenName() + " - DATABASE_UPDATED");
+                        LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - DATABASE_UPDATED");
                         a.catalogSyncFinished();
                         break;
                     case 0:
-                        LogsHandler.logDevMessage("MaerskCompass", a.getScreenName() + " - DATABASE_UPDATED_ERROR");
+                        LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - DATABASE_UPDATED_ERROR");
                         a.catalogSyncError();
                         break;
                     case 2:
@@ -300,7 +300,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
                         break;
                     // Session expiry sends UI messages 0 then 15 and is reported as a sync error.
                     case 3:
-                        LogsHandler.logDevMessage("MaerskCompass", a.getScreenName() + " - SESSION_EXPIRED");
+                        LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - SESSION_EXPIRED");
                         a.uiHandler.sendMessage(Message.obtain(null, 0));
                         a.uiHandler.sendMessage(Message.obtain(null, 15));
                         a.catalogSyncError();
@@ -365,7 +365,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             if (a != null && a.isCurrentActiveActivity()) {
                 switch (msg.what) {
                     case 1:
-                        LogsHandler.logDevMessage("MaerskCompass", a.getScreenName() + " - Catalog Media SYNC_FINISHED");
+                        LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - Catalog Media SYNC_FINISHED");
                         a.mediaDownloadFinished();
                         break;
                     default:
@@ -440,14 +440,14 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             if (a != null){
                 switch (msg.what) {
                     case 6:
-                        LogsHandler.logDevMessage("MaerskCompass", a.getScreenName() + " - ReviewsSyncService REVIEWS_UPDATED");
+                        LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - ReviewsSyncService REVIEWS_UPDATED");
                         a.reviewsSyncFinished();
                         break;
                     // Codes 2, 3 and 4 all map to the single reviews error hook.
                     case 2:
                     case 3:
                     case 4:
-                        LogsHandler.logDevMessage("MaerskCompass", a.getScreenName() + " - ReviewsSyncService DB_ERROR");
+                        LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - ReviewsSyncService DB_ERROR");
                         a.reviewsSyncError();
                         break;
                     default:

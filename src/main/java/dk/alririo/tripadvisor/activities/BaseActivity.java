@@ -32,7 +32,7 @@ import dk.alririo.bmp.bicore.dialogs.ConfirmationDialog;
 import dk.alririo.bmp.bicore.dialogs.InfoDialog;
 import dk.alririo.bmp.bicore.dialogs.WaitDialog;
 import dk.alririo.common.handlers.DbHandler;
-import dk.alririo.common.handlers.UIHandler;
+import dk.alririo.bmp.bicore.handlers.UIHandler;
 import dk.alririo.tripadvisor.ApplicationController;
 import dk.alririo.tripadvisor.Constants;
 import dk.alririo.tripadvisor.Controller;

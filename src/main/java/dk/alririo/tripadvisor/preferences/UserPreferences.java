@@ -14,7 +14,7 @@ import dk.alririo.tripadvisor.models.CityModel;
  */
 public class UserPreferences {
     private static UserPreferences instance;
-    private final String USER_PREFERENCES = "maersk_ta_user_preferences";
+    private final String USER_PREFERENCES = "ta_user_preferences";
     private final String CONFIGURATION_ID = "CONFIGURATION_ID";
     private final String DEFAULT_HOME_CITY_ID = "DEFAULT_HOME_CITY_ID";
     private final String DEFAULT_HOME_CITY_NAME = "DEFAULT_HOME_CITY_NAME";

@@ -12,7 +12,7 @@ import dk.alririo.bmp.bicore.BmpConstants;
 import dk.alririo.bmp.bicore.config.BMPServerVersion;
 import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
 import dk.alririo.bmp.bicore.httpclient.HTTPException;
-import dk.alririo.common.handlers.UIHandler;
+import dk.alririo.bmp.bicore.handlers.UIHandler;
 import dk.alririo.tripadvisor.ApplicationController;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.preferences.UserPreferences;

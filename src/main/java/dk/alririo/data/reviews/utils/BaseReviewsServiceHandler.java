@@ -2,7 +2,7 @@ package dk.alririo.data.reviews.utils;
 
 import android.os.Message;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 import dk.alririo.bmp.bicore.BmpConstants;
 import dk.alririo.bmp.bicore.handlers.ActivityMessageHandler;

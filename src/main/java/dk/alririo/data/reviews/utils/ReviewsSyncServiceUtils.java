@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.maersk.compass.R;
+import dk.alririo.tripadvisor.R;
 
 public class ReviewsSyncServiceUtils {
 

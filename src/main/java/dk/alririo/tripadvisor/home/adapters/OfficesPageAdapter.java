@@ -124,7 +124,7 @@ public class OfficesPageAdapter extends PagerAdapter {
 
         boolean hasOpeningHours = !TextUtils.isEmpty(currentOpeningHours);
 
-        ImageLoadUtils.loadImageToImageView(holder.backgroundImage, model.getImageURL(), R.drawable.nomaersk);
+        ImageLoadUtils.loadImageToImageView(holder.backgroundImage, model.getImageURL(), R.drawable.nocompany);
         holder.addressText.setText(hasAddress ? address : "Not available");
         holder.contactText.setText(hasPhoneNumber ? phoneNumber : "Not available");
         holder.wwwText.setText(hasWebsite ? website : "Not available");

@@ -403,7 +403,7 @@ public class MapsPageFragment extends BaseFragment implements OnMapReadyCallback
                 }
                 return isSelected ? R.drawable.car_big : R.drawable.car_small;
             case OFFICE:
-                return isSelected ? R.drawable.maersk_big : R.drawable.maersk_small;
+                return isSelected ? R.drawable.company_big : R.drawable.company_small;
             // Any unlisted type gets the hotel icon.
             default:
                 return isSelected ? R.drawable.hotel_big : R.drawable.hotel_small;
