@@ -703,6 +703,9 @@ class Store {
 
     JsonObject push(JsonObject user, boolean register, JsonObject sent) {
         JsonObject devices = user.getAsJsonObject("devices");
+        if (!sent.has("device_id")) {
+            throw new Failure(400, "No device_id");
+        }
         String deviceId = sent.get("device_id").getAsString();
         if (register) {
             devices.add(deviceId, sent);
