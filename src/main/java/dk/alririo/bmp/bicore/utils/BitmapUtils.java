@@ -237,7 +237,8 @@ public class BitmapUtils {
         } catch (Exception e) {
             // no frame available
         } finally {
-            retriever.release();
+            // release() declares IOException from API 29 on
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
         }
 
         return null;
