@@ -24,6 +24,8 @@ public abstract class BmpApplication extends Application implements SessionHandl
 
     private static BmpApplication mInstance;
 
+    private final Map<String, String> httpHeaders = new HashMap<String, String>();
+
     public static BmpApplication getInstance() {
         return mInstance;
     }
@@ -53,10 +55,11 @@ public abstract class BmpApplication extends Application implements SessionHandl
     }
 
     /**
-     * @return the headers the HTTP client adds to each secured request
+     * @return the headers the HTTP client adds to each secured request; the live map, so a new
+     * session's token is put here
      */
     public Map<String, String> getHTTPHeaders() {
-        return new HashMap<String, String>();
+        return httpHeaders;
     }
 
     public File getMediaFilesDirectory() throws FileNotFoundException {

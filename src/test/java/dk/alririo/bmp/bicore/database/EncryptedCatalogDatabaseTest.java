@@ -1,0 +1,54 @@
+package dk.alririo.bmp.bicore.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import dk.alririo.TestApplication;
+import dk.alririo.bmp.biauthentication.database.BIAuthentificationDbManager;
+import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
+import dk.alririo.bmp.bicatalog.database.CatalogManager;
+import dk.alririo.bmp.bicatalog.db.CategoriesTableDbAdapter;
+import dk.alririo.bmp.bicatalog.models.TagModel;
+import dk.alririo.bmp.bicore.R;
+import dk.alririo.bmp.bicore.preferences.BICoreUserPreferences;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class EncryptedCatalogDatabaseTest {
+
+    @Test
+    public void catalogTagsWrittenThroughTheAdapterAreReadBackFromTheEncryptedDatabase() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // as ApplicationController.onCreate does
+        BICoreUserPreferences.getInstance().setIsDbEncrypted(app, true);
+        AppDatabaseHelper.initDatabaseOpenHelper(app, R.raw.ormlite_config, 2,
+                BIAuthentificationDbManager.getInstance(), BICatalogDbManager.getInstance());
+
+        TagModel cities = new TagModel();
+        cities.setElementKey("CITIES");
+        cities.setName("Cities");
+        TagModel city = new TagModel();
+        city.setElementKey("CITY");
+        city.setName("Copenhagen");
+        cities.addTag(city);
+        assertTrue(new CategoriesTableDbAdapter(app).insertTag(cities, 1, 1, 10, true) > 0);
+
+        TagModel read = CatalogManager.getTagByElementKey("CITIES");
+        assertEquals("Cities", read.getName());
+        List<TagModel> children = CatalogManager.getChildrenTags(read, TagModel.SORT_ORDER_COLUMN, true, false);
+        assertEquals(1, children.size());
+        assertEquals("Copenhagen", children.get(0).getName());
+        assertEquals(10, children.get(0).getFeatureId());
+        assertTrue(app.getDatabasePath("alririo.db").exists());
+    }
+}
