@@ -20,8 +20,11 @@ public class HTTPException extends Exception {
         return errorCode;
     }
 
+    /**
+     * Names the status code when there was an answer, e.g. "... (HTTP 401)".
+     */
     @Override
     public String toString() {
-        return super.toString() + " (HTTP " + errorCode + ")";
+        return errorCode == 0 ? super.toString() : super.toString() + " (HTTP " + errorCode + ")";
     }
 }
