@@ -20,6 +20,7 @@ import dk.alririo.bmp.bicatalog.models.TagModel;
 import dk.alririo.bmp.bicore.R;
 import dk.alririo.bmp.bicore.preferences.BICoreUserPreferences;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,8 @@ public class EncryptedCatalogDatabaseTest {
         assertEquals(1, children.size());
         assertEquals("Copenhagen", children.get(0).getName());
         assertEquals(10, children.get(0).getFeatureId());
-        assertTrue(app.getDatabasePath("alririo.db").exists());
+        // the file the helper opened (it lives on across tests, so not always under this app's dir)
+        String file = BICatalogDbManager.getInstance().getBITagModelDao().queryRaw("PRAGMA database_list").getFirstResult()[2];
+        assertTrue(file, file.endsWith("/alririo.db") && new File(file).exists());
     }
 }
