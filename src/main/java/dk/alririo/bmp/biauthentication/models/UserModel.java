@@ -114,6 +114,10 @@ public class UserModel implements UserModelInterface {
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setUsername(String username) {
 		this.username = username;
 	}
