@@ -72,6 +72,18 @@ public class ReviewItemModel implements ReviewItemContract, ReviewUserContract {
         this.synced = true;
     }
 
+    /**
+     * A review written on this device; it stays unsynced until the reviews sync service uploads it.
+     */
+    public ReviewItemModel(Long reservationId, EntityType entityType, Long entityId, int ratingPoints, String description) {
+        this.reservationId = reservationId;
+        this.entityType = entityType;
+        this.entityId = entityId;
+        this.ratingPoints = ratingPoints;
+        this.description = description;
+        this.createdTimestamp = System.currentTimeMillis();
+    }
+
     public String getName() {
         return name;
     }
