@@ -35,6 +35,13 @@ public class GetPlacesInCity extends UseCase<List<MapPlaceModel>> {
         this.getCityCarRentalsTask = new GetCityCarRentalsTask(context);
     }
 
+    public void setCityId(long cityId) {
+        getCityHotelsTask.setCityId(cityId);
+        getCityDiningsTask.setCityId(cityId);
+        getCityOfficesTask.setCityId(cityId);
+        getCityCarRentalsTask.setCityId(cityId);
+    }
+
     @Override
     protected Observable<List<MapPlaceModel>> buildUseCaseObservable() {
         // Each source emits its own list, so subscribers receive up to four separate lists rather

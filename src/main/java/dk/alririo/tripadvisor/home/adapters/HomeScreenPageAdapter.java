@@ -58,6 +58,15 @@ public class HomeScreenPageAdapter extends FragmentPagerAdapter {
         return 5;
     }
 
+    /**
+     * Every page counts as changed, so notifyDataSetChanged (after the current city changed)
+     * rebuilds the pages' views and they load the new city's data.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);

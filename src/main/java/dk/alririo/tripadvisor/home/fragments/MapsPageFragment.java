@@ -528,7 +528,6 @@ public class MapsPageFragment extends BaseFragment implements OnMapReadyCallback
         closeMarker(false);
         poiBoundsBuilder = new LatLngBounds.Builder();
         googleMap.clear();
-        ApplicationController.getInstance().getCurrentCityId();
 
         if (getPlacesInCity != null) {
             // Cancels a load that is still running so that its results are not added to the
@@ -537,6 +536,7 @@ public class MapsPageFragment extends BaseFragment implements OnMapReadyCallback
         } else {
             getPlacesInCity = new GetPlacesInCity(getContext());
         }
+        getPlacesInCity.setCityId(ApplicationController.getInstance().getCurrentCityId());
         getPlacesInCity.execute(new PlacesSubscriber());
     }
 
