@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Parcelable;
+import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -50,6 +57,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import dk.alririo.common.utils.DateUtils;
 import dk.alririo.data.bookings.BookingsTableDbAdapter;
 import dk.alririo.data.bookings.models.CarRentalDetailsModel;
 import dk.alririo.data.bookings.models.FlightDetailsModel;
@@ -131,14 +139,54 @@ public class HomeScreenTest {
         waitForTexts(all.findViewById(R.id.bookingsList), R.id.bookingTitle, "Bankside Lodge, London", "Hotel Kanalen, Copenhagen");
     }
 
+    /** The device's calendar, with one meeting in London on the evening of the flight home. */
+    public static class DeviceCalendar extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor events = new MatrixCursor(projection);
+            long start = Long.parseLong(selectionArgs[0]) + 30 * 60 * 1000;
+            events.addRow(new Object[] {77, 1, "Client dinner", "With the sales team", start, start + 60 * 60 * 1000, "Bankside, London"});
+            return events;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     @Test
-    public void aBookingOpensItsScreenAndAFlightItsCheckIn() throws Exception {
-        // permissions not answered yet: no city is detected, the home city shows the whole trip
+    public void aBookingOpensItsScreenAFlightItsCheckInAndAnEventTheCalendar() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        // location not answered yet: no city is detected, the home city shows the whole trip
         final Activity home = home(SEED, ANNA, false, "Copenhagen");
         final View list = home.findViewById(R.id.bookingsList);
-        waitForTexts(list, R.id.bookingTitle, "Bankside Lodge, London", "Citydrive Heathrow", "London – Copenhagen");
-        ViewGroup flight = (ViewGroup) ((ViewGroup) list).getChildAt(2);
+        waitForTexts(list, R.id.bookingTitle, "Bankside Lodge, London", "Citydrive Heathrow", "London – Copenhagen", "Client dinner");
 
+        ((ViewGroup) list).getChildAt(3).findViewById(R.id.bookingActionTitle).performClick();
+        assertEquals("content://com.android.calendar/events/77", AppHost.nextStarted().getDataString());
+        ViewGroup flight = (ViewGroup) ((ViewGroup) list).getChildAt(2);
         flight.findViewById(R.id.bookingActionTitle).performClick();
         Intent checkIn = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, checkIn.getAction());
@@ -231,19 +279,13 @@ public class HomeScreenTest {
 
     @Test
     public void colleaguesListConversationsAndColleaguesNearbyAndOpenAChat() throws Exception {
-        final Activity home = home(SEED, ANNA, true, "London");
+        Activity home = home(SEED, ANNA, true, "London");
         home.findViewById(R.id.action_colleagues).performClick();
-        final View list = home.findViewById(R.id.conversationList);
-        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !texts(list, R.id.conversationUserName).isEmpty();
-            }
-        }, 10000));
+        View list = home.findViewById(R.id.conversationList);
+        waitForTexts(list, R.id.conversationUserName, "Ben Carter");
 
         assertEquals(app.getString(R.string.chat_active), text(home, R.id.chatStatusInfoText));
         assertEquals(Arrays.asList("Conversations", "Colleagues nearby"), texts(list, R.id.conversationHeaderTitle));
-        assertEquals(Arrays.asList("Ben Carter"), texts(list, R.id.conversationUserName));
 
         home.findViewById(R.id.rightButton).performClick();
         assertEquals(SettingsActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
@@ -292,7 +334,7 @@ public class HomeScreenTest {
         home.findViewById(R.id.action_offices).performClick();
         waitForText(home, R.id.titleText, "Northwind London");
 
-        boolean weekend = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7 < 2;
+        boolean weekend = DateUtils.getCurrentDate().get(Calendar.DAY_OF_WEEK) % 7 < 2;
         assertEquals(weekend ? "Closed" : "09:00-17:30", text(home, R.id.officeHoursText));
         home.findViewById(R.id.contactText).performClick();
         Intent call = AppHost.nextStarted();
@@ -307,16 +349,10 @@ public class HomeScreenTest {
 
     @Test
     public void helpListsTheCitysTopicsAndOpensOne() throws Exception {
-        final Activity home = home(SEED, ANNA, true, "London");
+        Activity home = home(SEED, ANNA, true, "London");
         home.findViewById(R.id.action_help).performClick();
-        final View list = home.findViewById(R.id.helpList);
-        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ViewGroup) list).getChildCount() == 2;
-            }
-        }, 10000));
-        assertEquals(Arrays.asList("Emergency", "Medical advice"), texts(list, R.id.helpItemTitle));
+        View list = home.findViewById(R.id.helpList);
+        waitForTexts(list, R.id.helpItemTitle, "Emergency", "Medical advice");
         assertTrue(webText(home, R.id.mainDescription).contains("Useful numbers in London"));
 
         ((ViewGroup) list).getChildAt(0).performClick();
