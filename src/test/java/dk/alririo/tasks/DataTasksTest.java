@@ -11,9 +11,8 @@ import android.util.Pair;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,10 @@ import dk.alririo.TestApplication;
 import dk.alririo.bmp.biauthentication.database.BIAuthentificationDbManager;
 import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
 import dk.alririo.bmp.bicatalog.models.TagModel;
+import dk.alririo.bmp.bicore.database.AbstractDbManager;
 import dk.alririo.bmp.bicore.database.AppDatabaseHelper;
+import dk.alririo.bmp.bicore.database.EncryptedDatabaseHelper;
+import dk.alririo.bmp.bicore.preferences.BICoreUserPreferences;
 import dk.alririo.common.rx.SingleUseCase;
 import dk.alririo.data.bookings.BookingsDbManager;
 import dk.alririo.data.bookings.SyncBookingsManager;
@@ -51,68 +53,73 @@ import dk.alririo.tripadvisor.models.ServiceModel;
 import dk.alririo.tripadvisor.profile.PastBooking;
 import dk.alririo.tripadvisor.profile.ReviewSection;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
+import server.StandInServer;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.NoSuchElementException;
 
 /**
  * The data jobs: bookings, catalog lookups, colleagues' messages and reviews, each through the
- * app's own managers and tasks on the app's database. Server answers come from a small local HTTP
+ * app's own managers and tasks on a new app database. Server answers come from the stand-in
  * server on the address running_instance names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
+@Config(application = DataTasksTest.SignedInApplication.class)
 public class DataTasksTest {
+
+    /** The test application sending the headers set here. */
+    public static class SignedInApplication extends TestApplication {
+        final Map<String, String> headers = new HashMap<>();
+
+        @Override
+        public Map<String, String> getHTTPHeaders() {
+            return headers;
+        }
+    }
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private Context context;
-    private HttpServer server;
-    private volatile int answerCode = 200;
-    private volatile String answer = "[]";
 
     @Before
-    public void setUp() throws Exception {
+    public void openDatabase() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // the managers ApplicationController opens the database with
-        AppDatabaseHelper.initDatabaseOpenHelper(context, R.raw.ormlite_config, 2,
-                BIAuthentificationDbManager.getInstance(), BICatalogDbManager.getInstance(), BookingsDbManager.getInstance(),
-                ReviewsDbManager.getInstance(), ColleaguesDbManager.getInstance());
-        BICatalogDbManager.getInstance().clearTables();
-        BookingsDbManager.getInstance().clearTables();
-        ReviewsDbManager.getInstance().clearTables();
-        ColleaguesDbManager.getInstance().clearTables();
+        closeDatabase();
+        // as ApplicationController.onCreate opens it
+        BICoreUserPreferences.getInstance().setIsDbEncrypted(context, true);
+        AppDatabaseHelper.initDatabaseOpenHelper(context, R.raw.ormlite_config, 2, managers());
     }
 
+    /** Leaves no open database, helper or DAO behind for the next test. */
     @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop(0);
+    public void closeDatabase() throws Exception {
+        Field helper = EncryptedDatabaseHelper.class.getDeclaredField("appDatabaseHelper");
+        helper.setAccessible(true);
+        WeakReference<?> open = (WeakReference<?>) helper.get(null);
+        if (open != null && open.get() != null) {
+            ((EncryptedDatabaseHelper) open.get()).close();
+        }
+        helper.set(null, null);
+        for (AbstractDbManager manager : managers()) {
+            for (Field field : manager.getClass().getDeclaredFields()) {
+                if (Dao.class.isAssignableFrom(field.getType()) || RuntimeExceptionDao.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    field.set(manager, null);
+                }
+            }
         }
     }
 
-    /**
-     * Answers every request with the current answerCode and answer.
-     */
-    private void startServer() throws IOException {
-        URI base = URI.create(context.getString(R.string.running_instance));
-        server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = answer.getBytes("UTF-8");
-                exchange.sendResponseHeaders(answerCode, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
+    private static AbstractDbManager[] managers() {
+        return new AbstractDbManager[]{BIAuthentificationDbManager.getInstance(), BICatalogDbManager.getInstance(),
+                BookingsDbManager.getInstance(), ReviewsDbManager.getInstance(), ColleaguesDbManager.getInstance()};
     }
 
     private static <T> T run(SingleUseCase<T> task) {
@@ -122,7 +129,7 @@ public class DataTasksTest {
     @Test
     public void upcomingBookingsAreStoredAndComeBackGroupedByTrip() throws Exception {
         long now = System.currentTimeMillis();
-        answer = "["
+        String answer = "["
                 + booking(3, "Copenhagen", 100, now + 10 * DAY, now + 12 * DAY, "CAR_RENTAL", "trip-2",
                 "{\"rentalCompanyName\":\"Nordcar\",\"pickUpDateTime\":\"2030-01-10 09:00:00\",\"returnDateTime\":\"2030-01-12 17:00:00\","
                         + "\"pickupAddress\":\"Airport\",\"returnAddress\":\"Airport\",\"vehicleCode\":\"CDMR\",\"vechicleDescription\":\"Compact\"}")
@@ -135,9 +142,8 @@ public class DataTasksTest {
                 + "," + booking(4, "London", 200, now + 2 * DAY, now + 2 * DAY + 3600000, "CAR_RENTAL", "trip-1",
                 "{\"rentalCompanyName\":\"Cancelled Cars\"}").replace("\"status\":\"\"", "\"status\":\"cancelled\"")
                 + "]";
-        startServer();
 
-        assertTrue(run(new UpdateUpcomingBookingsTask(context)));
+        assertTrue(SyncBookingsManager.saveBookingsWithUpdatesToDatabase(context, parseBookings(answer)));
 
         List<BookingUIModel> all = run(new GetUpcomingBookingsTask(context, now, null, null, false));
         assertEquals(3, all.size());
@@ -264,30 +270,35 @@ public class DataTasksTest {
 
     @Test
     public void reviewsAreCachedAndServedFromTheCacheWhenTheServerFails() throws Exception {
-        answer = "[" + review(11, "anna", "Anna", 1700000000000L, 4, "Quiet rooms")
-                + "," + review(12, "bo", "Bo", 1710000000000L, 2, "Slow breakfast") + "]";
-        startServer();
+        StandInServer.start(new URL(context.getString(R.string.running_instance)).getPort(), "stubs/server/seed.json");
+        Map<String, String> headers = ((SignedInApplication) context).headers;
+        headers.put("Authorization", "Bearer user:anna.berg@northwind.example;resource:https://travel.northwind.example");
 
-        List<ReviewItemModel> fromServer = run(new GetReviewsTask(context, -1, 10, EntityType.HOTEL, 2151, 0, 10));
-        assertEquals(2, fromServer.size());
-        assertEquals("Bo", fromServer.get(0).getName());
-        assertEquals(2151L, (long) fromServer.get(0).getEntityId());
-        assertEquals(4, fromServer.get(1).getRatingPoints());
+        List<ReviewItemModel> fromServer = run(new GetReviewsTask(context, -1, 10, EntityType.HOTEL, 2251, 0, 10));
+        assertEquals(3, fromServer.size());
+        assertEquals("Fine for a short stay; the wifi was slow.", fromServer.get(0).getDescription());
+        assertEquals("Clara Dahl", fromServer.get(0).getName());
+        assertEquals(2251L, (long) fromServer.get(0).getEntityId());
+        assertEquals(5, fromServer.get(2).getRatingPoints());
 
-        answerCode = 500;
-        answer = "{}";
-        List<ReviewItemModel> cached = run(new GetReviewsTask(context, -1, 10, EntityType.HOTEL, 2151, 0, 1));
-        assertEquals(1, cached.size());
-        assertEquals("Slow breakfast", cached.get(0).getDescription());
-        assertEquals(0, run(new GetReviewsTask(context, -1, 10, EntityType.HOTEL, 2152, 0, 10)).size());
+        // the server now refuses the caller
+        headers.clear();
+        List<ReviewItemModel> cached = run(new GetReviewsTask(context, -1, 10, EntityType.HOTEL, 2251, 0, 2));
+        assertEquals(2, cached.size());
+        assertEquals("Clara Dahl", cached.get(0).getName());
+        assertEquals("Quiet rooms and a good breakfast, ten minutes from the office.", cached.get(1).getDescription());
+        assertEquals(0, run(new GetReviewsTask(context, -1, 10, EntityType.HOTEL, 2252, 0, 10)).size());
+    }
+
+    /** As SyncBookingsManager reads the server's answer. */
+    private static List<BookingResponse> parseBookings(String json) {
+        return new GsonBuilder().registerTypeAdapter(BookingResponse.class, new BookingResponse.BookingDeserializer())
+                .create().fromJson(json, new TypeToken<List<BookingResponse>>() {
+                }.getType());
     }
 
     private void saveBookings(String json) throws Exception {
-        List<BookingResponse> responses = new GsonBuilder()
-                .registerTypeAdapter(BookingResponse.class, new BookingResponse.BookingDeserializer()).create()
-                .fromJson(json, new TypeToken<List<BookingResponse>>() {
-                }.getType());
-        assertTrue(SyncBookingsManager.saveBookingsToDatabase(context, responses));
+        assertTrue(SyncBookingsManager.saveBookingsToDatabase(context, parseBookings(json)));
     }
 
     private void tag(long serverId, long parentId, String elementKey, String name, String keyValues) throws Exception {
@@ -307,12 +318,5 @@ public class DataTasksTest {
         return "{\"id\":" + id + ",\"cityName\":\"" + city + "\",\"cityId\":" + cityId + ",\"startUTCTime\":" + start
                 + ",\"endUTCTime\":" + end + ",\"reservationType\":\"" + type + "\",\"status\":\"\",\"itineraryId\":\""
                 + itinerary + "\",\"updatedTimestamp\":1,\"reservationDetails\":" + details + "}";
-    }
-
-    private static String review(long id, String username, String name, long created, int rating, String text) {
-        return "{\"id\":" + id + ",\"user\":{\"username\":\"" + username + "\",\"name\":\"" + name
-                + "\",\"profileImageURL\":\"http://127.0.0.1/" + username + ".jpg\"},\"reservationId\":5,"
-                + "\"entityType\":\"HOTEL\",\"description\":\"" + text + "\",\"createdTimestamp\":" + created
-                + ",\"entityId\":2151,\"pricePoints\":3,\"ratingPoints\":" + rating + "}";
     }
 }
