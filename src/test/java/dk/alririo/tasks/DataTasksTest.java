@@ -20,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import dk.alririo.TestApplication;
 import dk.alririo.bmp.biauthentication.database.BIAuthentificationDbManager;
 import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
 import dk.alririo.bmp.bicatalog.models.TagModel;
@@ -45,6 +43,7 @@ import dk.alririo.data.conversations.models.MessageModel;
 import dk.alririo.data.reviews.EntityType;
 import dk.alririo.data.reviews.ReviewsDbManager;
 import dk.alririo.data.reviews.model.ReviewItemModel;
+import dk.alririo.tripadvisor.ApplicationController;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.models.BookingUIModel;
 import dk.alririo.tripadvisor.models.CurrencyModel;
@@ -60,7 +59,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -71,18 +69,7 @@ import java.util.NoSuchElementException;
  * server on the address running_instance names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DataTasksTest.SignedInApplication.class)
 public class DataTasksTest {
-
-    /** The test application sending the headers set here. */
-    public static class SignedInApplication extends TestApplication {
-        final Map<String, String> headers = new HashMap<>();
-
-        @Override
-        public Map<String, String> getHTTPHeaders() {
-            return headers;
-        }
-    }
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
@@ -92,7 +79,7 @@ public class DataTasksTest {
     public void openDatabase() throws Exception {
         context = RuntimeEnvironment.getApplication();
         closeDatabase();
-        // as ApplicationController.onCreate opens it
+        // again as ApplicationController.onCreate opened it, now empty
         BICoreUserPreferences.getInstance().setIsDbEncrypted(context, true);
         AppDatabaseHelper.initDatabaseOpenHelper(context, R.raw.ormlite_config, 2, managers());
     }
@@ -271,7 +258,7 @@ public class DataTasksTest {
     @Test
     public void reviewsAreCachedAndServedFromTheCacheWhenTheServerFails() throws Exception {
         StandInServer.start(new URL(context.getString(R.string.running_instance)).getPort(), "stubs/server/seed.json");
-        Map<String, String> headers = ((SignedInApplication) context).headers;
+        Map<String, String> headers = ApplicationController.getInstance().getHTTPHeaders();
         headers.put("Authorization", "Bearer user:anna.berg@northwind.example;resource:https://travel.northwind.example");
 
         List<ReviewItemModel> fromServer = run(new GetReviewsTask(context, -1, 10, EntityType.HOTEL, 2251, 0, 10));
