@@ -1,7 +1,6 @@
 package server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +9,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
-
-import com.microsoft.aad.adal.AuthenticationCallback;
-import com.microsoft.aad.adal.AuthenticationContext;
-import com.microsoft.aad.adal.AuthenticationResult;
-import com.microsoft.aad.adal.DefaultTokenCacheStore;
+import android.os.Message;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,53 +20,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.google.gson.Gson;
-import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import dk.alririo.TestApplication;
 import dk.alririo.bmp.biauthentication.UserGroupUtils;
-import dk.alririo.bmp.biauthentication.database.BIAuthentificationDbManager;
 import dk.alririo.bmp.biauthentication.models.UserModel;
 import dk.alririo.bmp.biauthentication.preferences.BIAuthentificationUserPreferences;
-import dk.alririo.bmp.biauthentication.services.UserServiceResponse;
-import dk.alririo.bmp.biauthentication.v20.services.BIUserServiceV20;
 import dk.alririo.bmp.biclientupdate.ClientUpdateManager;
 import dk.alririo.bmp.biclientupdate.IClientUpdate;
 import dk.alririo.bmp.biclientupdate.models.ClientInfoToReceiveModel;
-import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
 import dk.alririo.bmp.bicatalog.database.CatalogManager;
 import dk.alririo.bmp.bicatalog.db.CategoriesTableDbAdapter;
 import dk.alririo.bmp.bicatalog.models.TagModel;
 import dk.alririo.bmp.bicatalog.services.AbstractDatabaseUpdateService;
 import dk.alririo.bmp.bicatalog.services.SyncDatabaseService;
-import dk.alririo.bmp.bicore.database.AbstractDbManager;
-import dk.alririo.bmp.bicore.database.AppDatabaseHelper;
-import dk.alririo.bmp.bicore.database.EncryptedDatabaseHelper;
+import dk.alririo.bmp.bicore.handlers.UIHandler;
 import dk.alririo.bmp.bicore.httpclient.HTTPException;
-import dk.alririo.bmp.bicore.preferences.BICoreUserPreferences;
 import dk.alririo.common.rx.SingleUseCase;
-import dk.alririo.data.bookings.BookingsDbManager;
 import dk.alririo.data.bookings.BookingsTableDbAdapter;
 import dk.alririo.data.bookings.SyncBookingsManager;
 import dk.alririo.data.bookings.models.BookingModel;
-import dk.alririo.data.conversations.ColleaguesDbManager;
 import dk.alririo.data.conversations.ColleaguesTableDbAdapter;
 import dk.alririo.data.reviews.EntityType;
-import dk.alririo.data.reviews.ReviewsDbManager;
 import dk.alririo.data.reviews.SyncReviewsManager;
 import dk.alririo.data.reviews.entity.ReviewItemResponse;
 import dk.alririo.data.reviews.model.ReviewItemModel;
@@ -81,92 +59,68 @@ import dk.alririo.tasks.SaveDiningTask;
 import dk.alririo.tasks.SearchServicesTask;
 import dk.alririo.tasks.UpdateColleaguesNearMeTask;
 import dk.alririo.tasks.UpdateUpcomingBookingsTask;
-import dk.alririo.tripadvisor.R;
+import dk.alririo.tripadvisor.AppHost;
 import dk.alririo.tripadvisor.models.AzureInfoModel;
 import dk.alririo.tripadvisor.models.DiningModel;
 import dk.alririo.tripadvisor.models.ServiceModel;
 import dk.alririo.tripadvisor.preferences.UserPreferences;
+import dk.alririo.tripadvisor.services.UserService;
 import rx.SingleSubscriber;
 
 /**
  * The app's own client code against the stand-in server on the port running_instance names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInServerTest.SignedInApplication.class)
 public class StandInServerTest {
-
-    /** The test application sending the headers of the user signed in last. */
-    public static class SignedInApplication extends TestApplication {
-        final Map<String, String> headers = new HashMap<>();
-
-        @Override
-        public Map<String, String> getHTTPHeaders() {
-            return headers;
-        }
-    }
 
     private static final String ANNA = "anna.berg@northwind.example";
     private static final String RESOURCE = "https://travel.northwind.example";
     private static final int PRIVATE_CATALOG = 10;
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServerAndSignIn() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        StandInServer.start(new URL(context.getString(R.string.running_instance)).getPort(), "stubs/server/seed.json");
-        // the app's database, as ApplicationController.onCreate opens it
-        BICoreUserPreferences.getInstance().setIsDbEncrypted(context, true);
-        closeDatabase();
-        AppDatabaseHelper.initDatabaseOpenHelper(context, R.raw.ormlite_config, 2, managers());
-        signIn(ANNA, RESOURCE);
+        AppHost.start("stubs/server/seed.json");
+        AppHost.signIn(ANNA, RESOURCE);
     }
 
-    /** Leaves the app's database as a new process finds it: closed, no helper, no DAOs kept. */
     @After
     public void closeDatabase() throws Exception {
-        Field helper = EncryptedDatabaseHelper.class.getDeclaredField("appDatabaseHelper");
-        helper.setAccessible(true);
-        WeakReference<?> open = (WeakReference<?>) helper.get(null);
-        if (open != null && open.get() != null) {
-            ((EncryptedDatabaseHelper) open.get()).close();
-        }
-        helper.set(null, null);
-        for (AbstractDbManager manager : managers()) {
-            for (Field field : manager.getClass().getDeclaredFields()) {
-                if (Dao.class.isAssignableFrom(field.getType()) || RuntimeExceptionDao.class.isAssignableFrom(field.getType())) {
-                    field.setAccessible(true);
-                    field.set(manager, null);
-                }
-            }
-        }
-    }
-
-    private static AbstractDbManager[] managers() {
-        return new AbstractDbManager[]{BIAuthentificationDbManager.getInstance(), BICatalogDbManager.getInstance(),
-                BookingsDbManager.getInstance(), ReviewsDbManager.getInstance(), ColleaguesDbManager.getInstance()};
+        AppHost.closeDatabase();
     }
 
     @Test
     public void signedInUserGetsTheirAuthDetails() throws Exception {
         AzureInfoModel tenant = run(new GetAzureInfoTask(context, ANNA));
-        signIn(ANNA, tenant.azureDetails.resourceId);
-        LoginListener service = new LoginListener(context);
-        service.getAuthDetails();
-        await(service.answered);
+        AppHost.signIn(ANNA, tenant.azureDetails.resourceId);
+        final List<Integer> messages = new ArrayList<>();
+        new UserService(context, new UIHandler(Looper.getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+                messages.add(message.what);
+                return true;
+            }
+        })).getAuthDetails();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.size() >= 2;
+            }
+        }, 10000);
 
-        assertNull(service.failure);
-        assertEquals(11, service.user.getUserId());
-        assertEquals(ANNA, service.user.getEmail());
-        assertTrue(service.user.getKeyvalues().contains("\"homeCityID\":201"));
+        // hide the wait dialog, then the login (104)
+        assertEquals("[0, 104]", messages.toString());
         UserModel stored = BIAuthentificationUserPreferences.getInstance().getUserModel(context);
+        assertEquals(11, stored.getUserId());
         assertEquals(ANNA, stored.getUsername());
+        assertTrue(stored.getKeyvalues().contains("\"homeCityID\":201"));
         assertEquals(511, UserGroupUtils.getInstance().getUserGroupId(stored, context));
     }
 
     @Test
-    public void aTokenOfAnUnknownUserIsRefused() {
-        signIn("mallory@elsewhere.example", RESOURCE);
+    public void aTokenOfAnUnknownUserIsRefused() throws Exception {
+        AppHost.signIn("mallory@elsewhere.example", RESOURCE);
         try {
             SyncBookingsManager.getUpcomingBookings(context);
             fail();
@@ -271,24 +225,6 @@ public class StandInServerTest {
         await(synced);
     }
 
-    /** Signs in through the sign-in stand-in, and sends its token from then on as the app does. */
-    private void signIn(String email, String resource) {
-        final AuthenticationResult[] result = new AuthenticationResult[1];
-        new AuthenticationContext(context, "authority", false, new DefaultTokenCacheStore(context))
-                .acquireToken(null, resource, "client", "redirect", email, "", new AuthenticationCallback<AuthenticationResult>() {
-                    @Override
-                    public void onSuccess(AuthenticationResult authenticationResult) {
-                        result[0] = authenticationResult;
-                    }
-
-                    @Override
-                    public void onError(Exception exc) {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        ((SignedInApplication) context).headers.put("Authorization", "Bearer " + result[0].getAccessToken());
-    }
-
     /** Runs a task as the app does (off the main thread, answer on it) and gives its result. */
     private static <T> T run(SingleUseCase<T> task) throws Exception {
         final Object[] outcome = new Object[2];
@@ -319,53 +255,6 @@ public class StandInServerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, latch.getCount());
-    }
-
-    private static class LoginListener extends BIUserServiceV20 {
-        final CountDownLatch answered = new CountDownLatch(1);
-        UserModel user;
-        UserServiceResponse failure;
-
-        LoginListener(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void onLogin(UserModel user, boolean isSwitched, boolean isFirstLogin) {
-            this.user = user;
-            answered.countDown();
-        }
-
-        @Override
-        public void onFailure(UserServiceResponse response) {
-            failure = response;
-            answered.countDown();
-        }
-
-        @Override
-        public void onFailure() {
-            answered.countDown();
-        }
-
-        @Override
-        public void onUserDeleted() {
-        }
-
-        @Override
-        public void onUserInserted() {
-        }
-
-        @Override
-        public void onUserUpdated() {
-        }
-
-        @Override
-        public void onForgotPassword() {
-        }
-
-        @Override
-        public void onPasswordChanged() {
-        }
     }
 
     private static class Version implements IClientUpdate {

@@ -11,29 +11,19 @@ import android.util.Pair;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import dk.alririo.bmp.biauthentication.database.BIAuthentificationDbManager;
 import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
 import dk.alririo.bmp.bicatalog.models.TagModel;
-import dk.alririo.bmp.bicore.database.AbstractDbManager;
-import dk.alririo.bmp.bicore.database.AppDatabaseHelper;
-import dk.alririo.bmp.bicore.database.EncryptedDatabaseHelper;
-import dk.alririo.bmp.bicore.preferences.BICoreUserPreferences;
 import dk.alririo.common.rx.SingleUseCase;
-import dk.alririo.data.bookings.BookingsDbManager;
 import dk.alririo.data.bookings.SyncBookingsManager;
 import dk.alririo.data.bookings.entity.BookingResponse;
 import dk.alririo.data.bookings.models.BookingModel;
-import dk.alririo.data.conversations.ColleaguesDbManager;
 import dk.alririo.data.conversations.ColleaguesTableDbAdapter;
 import dk.alririo.data.conversations.SyncColleaguesManager;
 import dk.alririo.data.conversations.entity.MessageRequest;
@@ -41,9 +31,8 @@ import dk.alririo.data.conversations.entity.MessageResponse;
 import dk.alririo.data.conversations.entity.UserResponse;
 import dk.alririo.data.conversations.models.MessageModel;
 import dk.alririo.data.reviews.EntityType;
-import dk.alririo.data.reviews.ReviewsDbManager;
 import dk.alririo.data.reviews.model.ReviewItemModel;
-import dk.alririo.tripadvisor.ApplicationController;
+import dk.alririo.tripadvisor.AppHost;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.models.BookingUIModel;
 import dk.alririo.tripadvisor.models.CurrencyModel;
@@ -52,15 +41,9 @@ import dk.alririo.tripadvisor.models.ServiceModel;
 import dk.alririo.tripadvisor.profile.PastBooking;
 import dk.alririo.tripadvisor.profile.ReviewSection;
 
-import server.StandInServer;
-
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.NoSuchElementException;
 
 /**
@@ -73,40 +56,11 @@ public class DataTasksTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void openDatabase() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        closeDatabase();
-        // again as ApplicationController.onCreate opened it, now empty
-        BICoreUserPreferences.getInstance().setIsDbEncrypted(context, true);
-        AppDatabaseHelper.initDatabaseOpenHelper(context, R.raw.ormlite_config, 2, managers());
-    }
-
-    /** Leaves no open database, helper or DAO behind for the next test. */
     @After
     public void closeDatabase() throws Exception {
-        Field helper = EncryptedDatabaseHelper.class.getDeclaredField("appDatabaseHelper");
-        helper.setAccessible(true);
-        WeakReference<?> open = (WeakReference<?>) helper.get(null);
-        if (open != null && open.get() != null) {
-            ((EncryptedDatabaseHelper) open.get()).close();
-        }
-        helper.set(null, null);
-        for (AbstractDbManager manager : managers()) {
-            for (Field field : manager.getClass().getDeclaredFields()) {
-                if (Dao.class.isAssignableFrom(field.getType()) || RuntimeExceptionDao.class.isAssignableFrom(field.getType())) {
-                    field.setAccessible(true);
-                    field.set(manager, null);
-                }
-            }
-        }
-    }
-
-    private static AbstractDbManager[] managers() {
-        return new AbstractDbManager[]{BIAuthentificationDbManager.getInstance(), BICatalogDbManager.getInstance(),
-                BookingsDbManager.getInstance(), ReviewsDbManager.getInstance(), ColleaguesDbManager.getInstance()};
+        AppHost.closeDatabase();
     }
 
     private static <T> T run(SingleUseCase<T> task) {
@@ -257,9 +211,8 @@ public class DataTasksTest {
 
     @Test
     public void reviewsAreCachedAndServedFromTheCacheWhenTheServerFails() throws Exception {
-        StandInServer.start(new URL(context.getString(R.string.running_instance)).getPort(), "stubs/server/seed.json");
-        Map<String, String> headers = ApplicationController.getInstance().getHTTPHeaders();
-        headers.put("Authorization", "Bearer user:anna.berg@northwind.example;resource:https://travel.northwind.example");
+        AppHost.start("stubs/server/seed.json");
+        AppHost.signIn("anna.berg@northwind.example", "https://travel.northwind.example");
 
         List<ReviewItemModel> fromServer = run(new GetReviewsTask(context, -1, 10, EntityType.HOTEL, 2251, 0, 10));
         assertEquals(3, fromServer.size());
@@ -268,8 +221,8 @@ public class DataTasksTest {
         assertEquals(2251L, (long) fromServer.get(0).getEntityId());
         assertEquals(5, fromServer.get(2).getRatingPoints());
 
-        // the server now refuses the caller
-        headers.clear();
+        // the server refuses a caller it does not know
+        AppHost.signIn("mallory@elsewhere.example", "https://travel.northwind.example");
         List<ReviewItemModel> cached = run(new GetReviewsTask(context, -1, 10, EntityType.HOTEL, 2251, 0, 2));
         assertEquals(2, cached.size());
         assertEquals("Clara Dahl", cached.get(0).getName());

@@ -15,20 +15,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import dk.alririo.bmp.biauthentication.database.BIAuthentificationDbManager;
+import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
 import dk.alririo.bmp.bicatalog.services.DownloadMediaService;
 import dk.alririo.bmp.bicatalog.services.SyncDatabaseService;
+import dk.alririo.bmp.bicore.database.AbstractDbManager;
+import dk.alririo.bmp.bicore.database.EncryptedDatabaseHelper;
 import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
 import dk.alririo.bmp.bicore.httpclient.DefaultAuthenticatorImpl;
 import dk.alririo.bmp.bicore.httpclient.SessionHandler;
+import dk.alririo.data.bookings.BookingsDbManager;
+import dk.alririo.data.conversations.ColleaguesDbManager;
+import dk.alririo.data.reviews.ReviewsDbManager;
+import dk.alririo.tripadvisor.preferences.UserPreferences;
 import dk.alririo.tripadvisor.services.AppReviewsSyncService;
+import dk.alririo.tripadvisor.startup.activities.AzureLoginActivity;
 import server.StandInServer;
 
 /**
- * Plays the host for the start-up tests and the start command: runs the stand-in server where
+ * Plays the host for the tests under the app and the start command: runs the stand-in server where
  * running_instance points, starts the activities and binds the services the app asks for, grants
  * the permissions it asks for, and lets the main looper and the app's background work run.
  */
@@ -52,6 +66,43 @@ public final class AppHost {
         BIHttpClient client = BIHttpClient.getInstance(app, true);
         client.setAuthenticator(new DefaultAuthenticatorImpl(client, (SessionHandler) app));
         return StandInServer.start(new URL(app.getString(R.string.running_instance)).getPort(), seedFile);
+    }
+
+    /**
+     * Signs the user in to the resource through AzureLoginActivity and the sign-in stand-in, as
+     * after the email screen, until it starts the user details step.
+     */
+    public static void signIn(String email, String resource) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserPreferences.getInstance().setAzureEmail(app, email);
+        UserPreferences.getInstance().setAzureResourceId(app, resource);
+        launch(new Intent(app, AzureLoginActivity.class));
+        if (waitForNextStarted(10000) == null) {
+            throw new IllegalStateException("the sign-in of " + email + " did not finish");
+        }
+    }
+
+    /**
+     * Closes the app's database and forgets its helper and DAOs (kept in statics), so that the
+     * next test's application opens a new one, as a new process does.
+     */
+    public static void closeDatabase() throws Exception {
+        Field helper = EncryptedDatabaseHelper.class.getDeclaredField("appDatabaseHelper");
+        helper.setAccessible(true);
+        WeakReference<?> open = (WeakReference<?>) helper.get(null);
+        if (open != null && open.get() != null) {
+            ((EncryptedDatabaseHelper) open.get()).close();
+        }
+        helper.set(null, null);
+        for (AbstractDbManager manager : new AbstractDbManager[]{BIAuthentificationDbManager.getInstance(), BICatalogDbManager.getInstance(),
+                BookingsDbManager.getInstance(), ReviewsDbManager.getInstance(), ColleaguesDbManager.getInstance()}) {
+            for (Field field : manager.getClass().getDeclaredFields()) {
+                if (Dao.class.isAssignableFrom(field.getType()) || RuntimeExceptionDao.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    field.set(manager, null);
+                }
+            }
+        }
     }
 
     /** Starts the activity the intent names, as the host does (create, start, resume). */

@@ -14,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import dk.alririo.TestApplication;
 import dk.alririo.bmp.bicatalog.models.MediaModel;
 import dk.alririo.bmp.bicatalog.models.TagModel;
 import dk.alririo.bmp.bicatalog.widgets.ElementDetailsWebView;
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class CustomWebViewTest {
 
     @Test

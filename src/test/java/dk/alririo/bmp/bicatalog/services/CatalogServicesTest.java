@@ -19,11 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import dk.alririo.TestApplication;
-import dk.alririo.bmp.biauthentication.database.BIAuthentificationDbManager;
-import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
 import dk.alririo.bmp.bicatalog.database.CatalogManager;
 import dk.alririo.bmp.bicatalog.db.CategoriesTableDbAdapter;
 import dk.alririo.bmp.bicatalog.db.MediaTableAdapter;
@@ -33,10 +29,8 @@ import dk.alririo.bmp.bicatalog.models.PartialSyncModel;
 import dk.alririo.bmp.bicatalog.models.TagModel;
 import dk.alririo.bmp.bicore.BmpApplication;
 import dk.alririo.bmp.bicore.R;
-import dk.alririo.bmp.bicore.database.AppDatabaseHelper;
 import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
-import dk.alririo.bmp.bicore.preferences.BICoreUserPreferences;
-import server.StandInServer;
+import dk.alririo.tripadvisor.AppHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,10 +38,9 @@ import java.nio.file.Files;
 
 /**
  * The catalog services as the app starts them, against the stand-in server, signed in as a seed
- * user; the catalog tables are emptied around each test (the database helper outlives a test).
+ * user, each test on a new app database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class CatalogServicesTest {
 
     private static final int FEATURE = 10;
@@ -55,17 +48,13 @@ public class CatalogServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start(18080, "stubs/server/seed.json");
-        BmpApplication.getInstance().getHTTPHeaders().put("Authorization", "Bearer user:anna.berg@northwind.example;resource:app");
-        BICoreUserPreferences.getInstance().setIsDbEncrypted(app, true);
-        AppDatabaseHelper.initDatabaseOpenHelper(app, R.raw.ormlite_config, 2,
-                BIAuthentificationDbManager.getInstance(), BICatalogDbManager.getInstance());
-        BICatalogDbManager.getInstance().clearTables();
+        AppHost.start("stubs/server/seed.json");
+        AppHost.signIn("anna.berg@northwind.example", "https://travel.northwind.example");
     }
 
     @After
     public void tearDown() throws Exception {
-        BICatalogDbManager.getInstance().clearTables();
+        AppHost.closeDatabase();
     }
 
     @Test
@@ -141,7 +130,7 @@ public class CatalogServicesTest {
         assertEquals(1, copenhagen.isDownloaded());
         File file = new File(BmpApplication.getInstance().getMediaFilesDirectory(), "701_copenhagen.png");
         assertEquals(Uri.fromFile(file).toString(), copenhagen.getContentURL());
-        assertArrayEquals(BIHttpClient.getInstance(app, true).getData("http://127.0.0.1:18080/media/701"), Files.readAllBytes(file.toPath()));
+        assertArrayEquals(BIHttpClient.getInstance(app, true).getData(app.getString(R.string.running_instance) + "media/701"), Files.readAllBytes(file.toPath()));
         assertEquals(1, new MediaTableAdapter(app).fetchRow(720).isDownloaded());
     }
 

@@ -8,10 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import dk.alririo.TestApplication;
 import dk.alririo.bmp.bicatalog.models.MediaModel;
 import dk.alririo.bmp.bicatalog.models.TagModel;
 import dk.alririo.bmp.bicore.utils.ExtendedWikiHelper;
@@ -19,7 +17,6 @@ import dk.alririo.bmp.bicore.utils.ExtendedWikiHelper;
 import java.util.regex.Matcher;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class ElementDetailsWebViewTest {
 
     @Test

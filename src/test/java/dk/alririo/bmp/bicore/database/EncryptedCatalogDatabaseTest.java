@@ -9,32 +9,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import dk.alririo.TestApplication;
-import dk.alririo.bmp.biauthentication.database.BIAuthentificationDbManager;
 import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
 import dk.alririo.bmp.bicatalog.database.CatalogManager;
 import dk.alririo.bmp.bicatalog.db.CategoriesTableDbAdapter;
 import dk.alririo.bmp.bicatalog.models.TagModel;
-import dk.alririo.bmp.bicore.R;
-import dk.alririo.bmp.bicore.preferences.BICoreUserPreferences;
 
 import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class EncryptedCatalogDatabaseTest {
 
     @Test
     public void catalogTagsWrittenThroughTheAdapterAreReadBackFromTheEncryptedDatabase() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // as ApplicationController.onCreate does
-        BICoreUserPreferences.getInstance().setIsDbEncrypted(app, true);
-        AppDatabaseHelper.initDatabaseOpenHelper(app, R.raw.ormlite_config, 2,
-                BIAuthentificationDbManager.getInstance(), BICatalogDbManager.getInstance());
-
         TagModel cities = new TagModel();
         cities.setElementKey("CITIES");
         cities.setName("Cities");
@@ -50,8 +39,9 @@ public class EncryptedCatalogDatabaseTest {
         assertEquals(1, children.size());
         assertEquals("Copenhagen", children.get(0).getName());
         assertEquals(10, children.get(0).getFeatureId());
-        // the file the helper opened (it lives on across tests, so not always under this app's dir)
+        // the file ApplicationController.onCreate opened
         String file = BICatalogDbManager.getInstance().getBITagModelDao().queryRaw("PRAGMA database_list").getFirstResult()[2];
-        assertTrue(file, file.endsWith("/alririo.db") && new File(file).exists());
+        assertEquals(app.getDatabasePath("alririo.db").getPath(), file);
+        assertTrue(new File(file).exists());
     }
 }

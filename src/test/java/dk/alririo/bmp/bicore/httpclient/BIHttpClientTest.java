@@ -15,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import dk.alririo.TestApplication;
 import dk.alririo.bmp.bicore.BmpApplication;
 import dk.alririo.bmp.bicore.R;
 import dk.alririo.bmp.bicore.utils.Utils;
@@ -36,7 +34,6 @@ import javax.net.ssl.SSLSocketFactory;
 import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class BIHttpClientTest {
 
     private HttpServer server;

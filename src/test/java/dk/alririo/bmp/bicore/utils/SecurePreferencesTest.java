@@ -12,14 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import dk.alririo.TestApplication;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class SecurePreferencesTest {
 
     @Test
