@@ -36,6 +36,7 @@ import dk.alririo.tripadvisor.ApplicationController;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.home.activities.AllBookingsActivity;
 import dk.alririo.tripadvisor.home.activities.MessagesActivity;
+import dk.alririo.tripadvisor.preferences.UserPreferences;
 import dk.alririo.tripadvisor.profile.activities.AddReviewActivity;
 
 import java.sql.SQLException;
@@ -141,6 +142,10 @@ public class NotificationService extends FirebaseMessagingService {
 
                         //if the user is on a chat activity send a broadcast that will add the message, else post a notification with the message
                         if (!isChatSelected) {
+                            // Message notifications can be turned off in the settings; the message stays stored.
+                            if (!UserPreferences.getInstance().getMessageNotificationStatus(this)) {
+                                return;
+                            }
                             // Reads the conversation's recent messages from the database, so the
                             // notification includes earlier unread lines as well as the new one.
                             List<String> notificationBodyMessages = colleaguesTableDbAdapter.getLastMessagesForConversation(messageModel.getConversationId());
