@@ -67,9 +67,6 @@ public class GetPastBookingsTask extends SingleUseCase<List<ReviewSection>> {
             list.add(booking);
         }
 
-        // Start begins at now and end at zero so the first booking always narrows both.
-        long startTimePeriod = System.currentTimeMillis();
-        long endTimePeriod = 0;
         // HashMap iteration order is unspecified, so section order and the section ids taken from
         // the list size are not stable between runs.
         for (List<BookingModel> bookingsForCity : cityBookingMap.values()) {
@@ -81,9 +78,10 @@ public class GetPastBookingsTask extends SingleUseCase<List<ReviewSection>> {
             // A city missing from the catalog yields an empty country name rather than failing.
             String countryName = cityModel != null ? cityModel.getCountry() : "";
             List<PastBooking> section = new ArrayList<>();
+            // Start begins at now and end at zero so the first booking always narrows both.
+            long startTimePeriod = System.currentTimeMillis();
+            long endTimePeriod = 0;
             for (BookingModel booking : bookingsForCity) {
-                // These bounds are never reset per city, so each section's period also spans every
-                // earlier section's bookings.
                 if (booking.getStartUTCTime() < startTimePeriod) {
                     startTimePeriod = booking.getStartUTCTime();
                 }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
 import dk.alririo.bmp.bicatalog.models.TagModel;
 import dk.alririo.common.rx.SingleUseCase;
+import dk.alririo.common.utils.DateUtils;
 import dk.alririo.data.bookings.SyncBookingsManager;
 import dk.alririo.data.bookings.entity.BookingResponse;
 import dk.alririo.data.bookings.models.BookingModel;
@@ -43,6 +44,7 @@ import dk.alririo.tripadvisor.profile.ReviewSection;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -174,6 +176,9 @@ public class DataTasksTest {
         assertEquals("United Kingdom", london.getHeaderCountryTitle());
         assertEquals("", aarhus.getHeaderCountryTitle());
         assertEquals(1, aarhus.getNumberOfItems());
+        // each section's dates are its own city's bookings only
+        assertEquals(DateUtils.collapseDate(new Date(now - 5 * DAY), new Date(now - 4 * DAY)), aarhus.getDateRange());
+        assertEquals(DateUtils.collapseDate(new Date(now - 9 * DAY), new Date(now - 7 * DAY)), london.getDateRange());
         assertEquals(2, london.getNumberOfItems());
         PastBooking flight = london.getItems().get(0);
         PastBooking hotel = london.getItems().get(1);
