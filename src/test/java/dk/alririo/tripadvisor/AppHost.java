@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import dk.alririo.bmp.bicatalog.services.DownloadMediaService;
@@ -34,6 +36,9 @@ import server.StandInServer;
  */
 public final class AppHost {
 
+    /** The services started for the activities, kept alive as the host keeps them (their handlers hold them weakly). */
+    private static final List<Service> SERVICES = new ArrayList<>();
+
     private AppHost() {
     }
 
@@ -43,9 +48,12 @@ public final class AppHost {
      */
     public static StandInServer start(String seedFile) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SERVICES.clear();
         for (Class<? extends Service> type : Arrays.asList(SyncDatabaseService.class, DownloadMediaService.class, AppReviewsSyncService.class)) {
             Intent intent = new Intent(app, type);
-            IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            SERVICES.add(service);
+            IBinder binder = service.onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
         }
         // a test is a new process: the HTTP client (kept in a static) answers to this application

@@ -110,7 +110,7 @@ public class CurrencyConverterFragment extends BaseFragment {
     }
 
     private void updateCurrentCurrencyValues() {
-        Double rate = getRate(homeCityCurrency, currentCityCurrency);
+        Double rate = getRate(currentCityCurrency, homeCityCurrency);
         if (rate == null) {
             showEmptyView();
         } else {
@@ -118,7 +118,7 @@ public class CurrencyConverterFragment extends BaseFragment {
             // Double.valueOf throws on empty or non-numeric text, including grouped output such as
             // "1,234.50" written back by the format below.
             double homeValue = Double.valueOf(homeCurrencyValueEditText.getText().toString());
-            // Divides by the rate from home to current. Example: home value 100 with a rate of 7.5
+            // Divides by the rate from current to home. Example: home value 100 with a rate of 7.5
             // gives 13.33.
             double currentValue = homeValue / rate;
             // Two decimals with grouping separators in the default locale.
@@ -127,7 +127,7 @@ public class CurrencyConverterFragment extends BaseFragment {
     }
 
     private void updateHomeCurrencyValues() {
-        Double rate = getRate(currentCityCurrency, homeCityCurrency);
+        Double rate = getRate(homeCityCurrency, currentCityCurrency);
         if (rate == null) {
             showEmptyView();
         } else {
