@@ -48,7 +48,6 @@ import dk.alririo.tasks.GetServiceByIdTask;
 import dk.alririo.tripadvisor.AppHost;
 import dk.alririo.tripadvisor.ApplicationController;
 import dk.alririo.tripadvisor.R;
-import dk.alririo.tripadvisor.activities.SyncCitiesCatalogActivity;
 import dk.alririo.tripadvisor.currency.activities.CurrencyInfoActivity;
 import dk.alririo.tripadvisor.dining.activities.AddDiningActivity;
 import dk.alririo.tripadvisor.dining.activities.DiningActivity;
@@ -56,13 +55,12 @@ import dk.alririo.tripadvisor.flight.activities.FlightDetailActivity;
 import dk.alririo.tripadvisor.home.activities.HomeScreenActivity;
 import dk.alririo.tripadvisor.hotels.activities.HotelsActivity;
 import dk.alririo.tripadvisor.models.HotelModel;
-import dk.alririo.tripadvisor.preferences.UserPreferences;
+import dk.alririo.tripadvisor.profile.ProfileTest;
 import dk.alririo.tripadvisor.profile.activities.AddReviewActivity;
 import dk.alririo.tripadvisor.profile.activities.UserProfileActivity;
 import dk.alririo.tripadvisor.service.activities.AbstractServiceActivity;
 import dk.alririo.tripadvisor.service.adapters.ListItem;
 import dk.alririo.tripadvisor.service.adapters.ServiceRecyclerViewAdapter;
-import dk.alririo.tripadvisor.startup.activities.AzureLoginActivity;
 import dk.alririo.tripadvisor.transport.activities.TransportActivity;
 import rx.SingleSubscriber;
 
@@ -314,17 +312,7 @@ public class PlaceScreensTest {
 
     private void start(String seed) throws Exception {
         AppHost.start(seed);
-        UserPreferences prefs = UserPreferences.getInstance();
-        prefs.setAzureEmail(app, "anna.berg@northwind.example");
-        prefs.setAzureClient(app, "travel-android-7f3c");
-        prefs.setAzureAuthority(app, "https://login.example/northwind.example");
-        prefs.setAzureResourceId(app, "https://travel.northwind.example");
-        AppHost.launch(new Intent(app, AzureLoginActivity.class));
-        AppHost.launch(AppHost.waitForNextStarted(10000));
-        assertNotNull(AppHost.waitForNextStarted(10000));
-        prefs.setShowTermsOfUse(app, false);
-        AppHost.launch(new Intent(app, SyncCitiesCatalogActivity.class));
-        assertEquals(HomeScreenActivity.class.getName(), AppHost.waitForNextStarted(10000).getComponent().getClassName());
+        ProfileTest.signInAndSync(app);
     }
 
     /** Makes the city the current one, as choosing it on the change-city screen does. */
