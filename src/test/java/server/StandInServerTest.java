@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static dk.alririo.tripadvisor.AppHost.SEED;
+import static dk.alririo.tripadvisor.AppHost.run;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -43,7 +45,6 @@ import dk.alririo.bmp.bicatalog.services.AbstractDatabaseUpdateService;
 import dk.alririo.bmp.bicatalog.services.SyncDatabaseService;
 import dk.alririo.bmp.bicore.handlers.UIHandler;
 import dk.alririo.bmp.bicore.httpclient.HTTPException;
-import dk.alririo.common.rx.SingleUseCase;
 import dk.alririo.data.bookings.BookingsTableDbAdapter;
 import dk.alririo.data.bookings.SyncBookingsManager;
 import dk.alririo.data.bookings.models.BookingModel;
@@ -65,7 +66,6 @@ import dk.alririo.tripadvisor.models.DiningModel;
 import dk.alririo.tripadvisor.models.ServiceModel;
 import dk.alririo.tripadvisor.preferences.UserPreferences;
 import dk.alririo.tripadvisor.services.UserService;
-import rx.SingleSubscriber;
 
 /**
  * The app's own client code against the stand-in server on the port running_instance names.
@@ -81,7 +81,7 @@ public class StandInServerTest {
 
     @Before
     public void startServerAndSignIn() throws Exception {
-        AppHost.start("stubs/server/seed.json");
+        AppHost.start(SEED);
         AppHost.signIn(ANNA, RESOURCE);
     }
 
@@ -223,30 +223,6 @@ public class StandInServerTest {
         }, new IntentFilter(AbstractDatabaseUpdateService.DATABASE_UPDATED_BROADCAST));
         Robolectric.buildService(SyncDatabaseService.class).create().get().updateDatabase(0, PRIVATE_CATALOG);
         await(synced);
-    }
-
-    /** Runs a task as the app does (off the main thread, answer on it) and gives its result. */
-    private static <T> T run(SingleUseCase<T> task) throws Exception {
-        final Object[] outcome = new Object[2];
-        final CountDownLatch done = new CountDownLatch(1);
-        task.execute(new SingleSubscriber<T>() {
-            @Override
-            public void onSuccess(T value) {
-                outcome[0] = value;
-                done.countDown();
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                outcome[1] = error;
-                done.countDown();
-            }
-        });
-        await(done);
-        if (outcome[1] != null) {
-            throw new AssertionError(outcome[1]);
-        }
-        return (T) outcome[0];
     }
 
     /** Waits for the latch, letting the main thread deliver what comes back to it meanwhile. */

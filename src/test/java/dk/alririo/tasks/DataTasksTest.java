@@ -216,7 +216,7 @@ public class DataTasksTest {
 
     @Test
     public void reviewsAreCachedAndServedFromTheCacheWhenTheServerFails() throws Exception {
-        AppHost.start("stubs/server/seed.json");
+        AppHost.start(AppHost.SEED);
         AppHost.signIn("anna.berg@northwind.example", "https://travel.northwind.example");
 
         List<ReviewItemModel> fromServer = run(new GetReviewsTask(context, -1, 10, EntityType.HOTEL, 2251, 0, 10));

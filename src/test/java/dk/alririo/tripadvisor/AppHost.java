@@ -1,8 +1,12 @@
 package dk.alririo.tripadvisor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -10,17 +14,26 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,20 +48,31 @@ import dk.alririo.bmp.bicore.database.EncryptedDatabaseHelper;
 import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
 import dk.alririo.bmp.bicore.httpclient.DefaultAuthenticatorImpl;
 import dk.alririo.bmp.bicore.httpclient.SessionHandler;
+import dk.alririo.common.rx.SingleUseCase;
 import dk.alririo.data.bookings.BookingsDbManager;
 import dk.alririo.data.conversations.ColleaguesDbManager;
 import dk.alririo.data.reviews.ReviewsDbManager;
+import dk.alririo.tripadvisor.activities.SyncCitiesCatalogActivity;
+import dk.alririo.tripadvisor.home.activities.HomeScreenActivity;
 import dk.alririo.tripadvisor.preferences.UserPreferences;
 import dk.alririo.tripadvisor.services.AppReviewsSyncService;
 import dk.alririo.tripadvisor.startup.activities.AzureLoginActivity;
+import dk.alririo.tripadvisor.startup.activities.ClearUserDataActivity;
+import dk.alririo.tripadvisor.startup.activities.ClientUpdateActivity;
+import dk.alririo.tripadvisor.startup.activities.GetUserDetailsActivity;
+import rx.SingleSubscriber;
 import server.StandInServer;
 
 /**
  * Plays the host for the tests under the app and the start command: runs the stand-in server where
  * running_instance points, starts the activities and binds the services the app asks for, grants
- * the permissions it asks for, and lets the main looper and the app's background work run.
+ * the permissions it asks for, and lets the main looper and the app's background work run; signs
+ * the seed's users in through the app's start-up chain.
  */
 public final class AppHost {
+
+    /** The seed the stand-in server answers from. */
+    public static final String SEED = "stubs/server/seed.json";
 
     /** The services started for the activities, kept alive as the host keeps them (their handlers hold them weakly). */
     private static final List<Service> SERVICES = new ArrayList<>();
@@ -77,17 +101,51 @@ public final class AppHost {
     }
 
     /**
-     * Signs the user in to the resource through AzureLoginActivity and the sign-in stand-in, as
-     * after the email screen, until it starts the user details step.
+     * Signs the user in to the resource through AzureLoginActivity and the sign-in stand-in, with the
+     * tenant the email screen stores for the seed's domain; gives back the user details step it starts.
      */
-    public static void signIn(String email, String resource) throws Exception {
+    public static Intent signIn(String email, String resource) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserPreferences.getInstance().setAzureEmail(app, email);
-        UserPreferences.getInstance().setAzureResourceId(app, resource);
+        UserPreferences prefs = UserPreferences.getInstance();
+        prefs.setAzureEmail(app, email);
+        prefs.setAzureClient(app, "travel-android-7f3c");
+        prefs.setAzureAuthority(app, "https://login.example/northwind.example");
+        prefs.setAzureResourceId(app, resource);
         launch(new Intent(app, AzureLoginActivity.class));
-        if (waitForNextStarted(10000) == null) {
-            throw new IllegalStateException("the sign-in of " + email + " did not finish");
-        }
+        return assertStarted(GetUserDetailsActivity.class);
+    }
+
+    /** Signs the seed's user in and runs the user details step, until it starts the update check. */
+    public static void signIn(String email) throws Exception {
+        launch(signIn(email, "https://travel.northwind.example"));
+        assertStarted(ClientUpdateActivity.class);
+    }
+
+    /**
+     * Starts the server with this seed, signs the user in and syncs as start-up does (the update
+     * check passed, the data of the user signed in before wiped, the terms accepted); gives back the
+     * home screen the sync starts, the app left in the background.
+     */
+    public static Intent signInAndSync(String seedFile, String email) throws Exception {
+        start(seedFile);
+        signIn(email);
+        Application app = RuntimeEnvironment.getApplication();
+        launch(new Intent(app, ClearUserDataActivity.class));
+        Intent sync = assertStarted(SyncCitiesCatalogActivity.class);
+        UserPreferences.getInstance().setShowTermsOfUse(app, false);
+        ActivityController<SyncCitiesCatalogActivity> syncing = Robolectric.buildActivity(SyncCitiesCatalogActivity.class, sync).setup();
+        Intent home = assertStarted(HomeScreenActivity.class);
+        syncing.pause().stop();
+        return home;
+    }
+
+    /** A copy of the seed with one text replaced, for the answers the seed does not give. */
+    public static String seedWith(String text, String replacement) throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
+        File copy = File.createTempFile("seed", ".json");
+        copy.deleteOnExit();
+        Files.write(copy.toPath(), seed.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+        return copy.getPath();
     }
 
     /**
@@ -165,5 +223,62 @@ public final class AppHost {
             }
         }, timeoutMillis);
         return next[0];
+    }
+
+    /** Waits for the next activity the app starts and checks it is one of this class; gives back its intent. */
+    public static Intent assertStarted(Class<? extends Activity> expected) throws Exception {
+        Intent next = waitForNextStarted(10000);
+        assertNotNull("nothing started, " + expected.getSimpleName() + " expected", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Runs the task as the app does (off the main thread, the answer on it) and gives back its result. */
+    public static <T> T run(SingleUseCase<T> task) throws Exception {
+        final List<T> result = new ArrayList<>();
+        final Throwable[] error = new Throwable[1];
+        task.execute(new SingleSubscriber<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result.add(value);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                error[0] = e;
+            }
+        });
+        assertTrue("no answer", waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !result.isEmpty() || error[0] != null;
+            }
+        }, 10000));
+        if (error[0] != null) {
+            throw new AssertionError(error[0]);
+        }
+        return result.get(0);
+    }
+
+    /** The dialog the activity shows under this tag, once it shows. */
+    public static AlertDialog dialog(final Activity activity, final String tag) throws Exception {
+        final AlertDialog[] dialog = new AlertDialog[1];
+        assertTrue(tag + " dialog expected", waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                DialogFragment fragment = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+                dialog[0] = fragment == null ? null : (AlertDialog) fragment.getDialog();
+                return dialog[0] != null && dialog[0].isShowing();
+            }
+        }, 10000));
+        return dialog[0];
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -35,7 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppHost.start("stubs/server/seed.json");
+        AppHost.start(AppHost.SEED);
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
         Activity activity = null;

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dk.alririo.tripadvisor.AppHost.SEED;
+import static dk.alririo.tripadvisor.AppHost.dialog;
+import static dk.alririo.tripadvisor.AppHost.seedWith;
+import static dk.alririo.tripadvisor.AppHost.text;
 
 import android.app.Activity;
 import android.Manifest;
@@ -23,8 +27,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.CalendarContract;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -81,11 +82,8 @@ import dk.alririo.tripadvisor.models.CarRentalModel;
 import dk.alririo.tripadvisor.models.CityModel;
 import dk.alririo.tripadvisor.models.HotelModel;
 import dk.alririo.tripadvisor.models.OfficeModel;
-import dk.alririo.tripadvisor.preferences.UserPreferences;
 import dk.alririo.tripadvisor.profile.activities.SettingsActivity;
 import dk.alririo.tripadvisor.profile.activities.UserProfileActivity;
-import dk.alririo.tripadvisor.startup.activities.AzureLoginActivity;
-import dk.alririo.tripadvisor.startup.activities.ClearUserDataActivity;
 import dk.alririo.tripadvisor.transport.activities.TransportActivity;
 
 /**
@@ -95,7 +93,6 @@ import dk.alririo.tripadvisor.transport.activities.TransportActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    private static final String SEED = "stubs/server/seed.json";
     private static final String ANNA = "anna.berg@northwind.example";
 
     private Context app;
@@ -238,7 +235,7 @@ public class HomeScreenTest {
         ApplicationController.getInstance().setCurrentCity(copenhagen);
 
         Activity home = home(seed, "ben.carter@northwind.example", true, "Copenhagen");
-        AlertDialog question = dialog(home);
+        AlertDialog question = dialog(home, "dialog");
         assertEquals(app.getString(R.string.change_city_dialog_message, "London", "Copenhagen", "London"),
                 shadowOf(question).getMessage().toString());
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -407,24 +404,7 @@ public class HomeScreenTest {
     // Signs the user in and syncs as start-up does, then opens the home screen (answering its
     // permission request when asked) and waits until its first page shows this city.
     private Activity home(String seed, String email, boolean grantPermissions, String city) throws Exception {
-        AppHost.start(seed);
-        UserPreferences prefs = UserPreferences.getInstance();
-        prefs.setAzureEmail(app, email);
-        prefs.setAzureClient(app, "travel-android-7f3c");
-        prefs.setAzureAuthority(app, "https://login.example/northwind.example");
-        prefs.setAzureResourceId(app, "https://travel.northwind.example");
-        AppHost.launch(new Intent(app, AzureLoginActivity.class));
-        AppHost.launch(AppHost.waitForNextStarted(10000));
-        assertNotNull(AppHost.waitForNextStarted(10000));
-        // the data of the user signed in before goes, as start-up does; the terms were accepted
-        AppHost.launch(new Intent(app, ClearUserDataActivity.class));
-        Intent sync = AppHost.waitForNextStarted(10000);
-        prefs.setShowTermsOfUse(app, false);
-        AppHost.launch(sync);
-        Intent intent = AppHost.waitForNextStarted(10000);
-        assertEquals(HomeScreenActivity.class.getName(), intent.getComponent().getClassName());
-
-        controller = Robolectric.buildActivity(HomeScreenActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(HomeScreenActivity.class, AppHost.signInAndSync(seed, email)).setup();
         HomeScreenActivity home = controller.get();
         AppHost.nextStarted();
         if (grantPermissions) {
@@ -432,23 +412,6 @@ public class HomeScreenTest {
         }
         waitForText(home, R.id.cityText, city);
         return home;
-    }
-
-    // A copy of the seed with one text replaced.
-    private static String seedWith(String text, String replacement) throws Exception {
-        String seed = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
-        File copy = File.createTempFile("seed", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), seed.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
-        return copy.getPath();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void waitForText(Activity activity, int id, String text) throws Exception {
@@ -503,20 +466,6 @@ public class HomeScreenTest {
 
     private static OfficeModel pagerOffice(Activity home) {
         return ((OfficesPageAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
-    }
-
-    // The dialog the activity shows, once it shows.
-    private static AlertDialog dialog(final Activity activity) throws Exception {
-        final AlertDialog[] dialog = new AlertDialog[1];
-        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                DialogFragment fragment = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("dialog");
-                dialog[0] = fragment == null ? null : (AlertDialog) fragment.getDialog();
-                return dialog[0] != null && dialog[0].isShowing();
-            }
-        }, 10000));
-        return dialog[0];
     }
 
     private static void waitForTexts(final View root, final int id, String... expected) throws Exception {

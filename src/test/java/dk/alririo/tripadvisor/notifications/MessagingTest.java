@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dk.alririo.tripadvisor.AppHost.SEED;
+import static dk.alririo.tripadvisor.AppHost.text;
 
 import android.app.Application;
 import android.app.Notification;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -44,7 +45,6 @@ import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.home.activities.AllBookingsActivity;
 import dk.alririo.tripadvisor.home.activities.MessagesActivity;
 import dk.alririo.tripadvisor.preferences.UserPreferences;
-import dk.alririo.tripadvisor.profile.ProfileTest;
 import dk.alririo.tripadvisor.profile.activities.AddReviewActivity;
 
 /**
@@ -62,8 +62,7 @@ public class MessagingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHost.start("stubs/server/seed.json");
-        home = ProfileTest.signInAndSync(app);
+        home = AppHost.signInAndSync(SEED, "anna.berg@northwind.example");
         colleagues = new ColleaguesTableDbAdapter(app);
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
@@ -220,9 +219,5 @@ public class MessagingTest {
 
     private static MessageModel last(List<MessageModel> messages) {
         return messages.get(messages.size() - 1);
-    }
-
-    private static String text(MessagesActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -2,8 +2,9 @@ package dk.alririo.tripadvisor.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static dk.alririo.tripadvisor.AppHost.SEED;
+import static dk.alririo.tripadvisor.AppHost.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -18,16 +19,13 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -41,14 +39,11 @@ import dk.alririo.data.bookings.models.BookingModel;
 import dk.alririo.tripadvisor.AppHost;
 import dk.alririo.tripadvisor.ApplicationController;
 import dk.alririo.tripadvisor.R;
-import dk.alririo.tripadvisor.activities.SyncCitiesCatalogActivity;
 import dk.alririo.tripadvisor.changecity.activities.ChangeCityActivity;
-import dk.alririo.tripadvisor.home.activities.HomeScreenActivity;
 import dk.alririo.tripadvisor.preferences.UserPreferences;
 import dk.alririo.tripadvisor.profile.activities.AddReviewActivity;
 import dk.alririo.tripadvisor.profile.activities.SettingsActivity;
 import dk.alririo.tripadvisor.profile.activities.UserProfileActivity;
-import dk.alririo.tripadvisor.startup.activities.AzureLoginActivity;
 
 /**
  * The user's own screens (profile, previous reviews, travel policy, settings) as the app joins
@@ -64,30 +59,7 @@ public class ProfileTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = UserPreferences.getInstance();
-        AppHost.start("stubs/server/seed.json");
-        signInAndSync(app);
-    }
-
-    /**
-     * Signs Anna in through the start-up chain and syncs catalog and bookings; gives back the home
-     * screen the sync starts, the app left in the background.
-     */
-    public static Intent signInAndSync(Context app) throws Exception {
-        UserPreferences prefs = UserPreferences.getInstance();
-        prefs.setAzureEmail(app, "anna.berg@northwind.example");
-        prefs.setAzureClient(app, "travel-android-7f3c");
-        prefs.setAzureAuthority(app, "https://login.example/northwind.example");
-        prefs.setAzureResourceId(app, "https://travel.northwind.example");
-        AppHost.launch(new Intent(app, AzureLoginActivity.class));
-        AppHost.launch(AppHost.waitForNextStarted(10000));
-        assertNotNull(AppHost.waitForNextStarted(10000));
-        prefs.setShowTermsOfUse(app, false);
-        prefs.setClearUserData(app, false);
-        ActivityController<SyncCitiesCatalogActivity> sync = Robolectric.buildActivity(SyncCitiesCatalogActivity.class).setup();
-        Intent home = AppHost.waitForNextStarted(10000);
-        assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
-        sync.pause().stop();
-        return home;
+        AppHost.signInAndSync(SEED, "anna.berg@northwind.example");
     }
 
     @Test
@@ -197,13 +169,5 @@ public class ProfileTest {
         ((Spinner) settings.findViewById(R.id.accountsSpinner)).setSelection(1);
         AppHost.idle();
         assertEquals("anna.berg@work.example", prefs.getPreferredCalendarAccountName(app));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dk.alririo.tripadvisor.AppHost.SEED;
+import static dk.alririo.tripadvisor.AppHost.run;
+import static dk.alririo.tripadvisor.AppHost.seedWith;
+import static dk.alririo.tripadvisor.AppHost.text;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +21,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,17 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dk.alririo.common.rx.SingleUseCase;
 import dk.alririo.data.bookings.BookingsTableDbAdapter;
 import dk.alririo.data.bookings.models.BookingModel;
 import dk.alririo.data.bookings.models.FlightDetailsModel;
@@ -55,14 +53,12 @@ import dk.alririo.tripadvisor.flight.activities.FlightDetailActivity;
 import dk.alririo.tripadvisor.home.activities.HomeScreenActivity;
 import dk.alririo.tripadvisor.hotels.activities.HotelsActivity;
 import dk.alririo.tripadvisor.models.HotelModel;
-import dk.alririo.tripadvisor.profile.ProfileTest;
 import dk.alririo.tripadvisor.profile.activities.AddReviewActivity;
 import dk.alririo.tripadvisor.profile.activities.UserProfileActivity;
 import dk.alririo.tripadvisor.service.activities.AbstractServiceActivity;
 import dk.alririo.tripadvisor.service.adapters.ListItem;
 import dk.alririo.tripadvisor.service.adapters.ServiceRecyclerViewAdapter;
 import dk.alririo.tripadvisor.transport.activities.TransportActivity;
-import rx.SingleSubscriber;
 
 /**
  * The place screens of a signed-in, synced user (Anna, whose trip is in London today), under
@@ -71,7 +67,7 @@ import rx.SingleSubscriber;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceScreensTest {
 
-    private static final String SEED = "stubs/server/seed.json";
+    private static final String ANNA = "anna.berg@northwind.example";
     private static final long COPENHAGEN = 201;
     private static final long LONDON = 202;
 
@@ -80,7 +76,7 @@ public class PlaceScreensTest {
     @Before
     public void signInAndSync() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        start(SEED);
+        AppHost.signInAndSync(SEED, ANNA);
     }
 
     @Test
@@ -100,7 +96,7 @@ public class PlaceScreensTest {
         goTo(LONDON);
         BookingModel booking = new BookingsTableDbAdapter(app).getBookingById(9112);
         // as the booking list opens it
-        HotelModel hotel = await(new GetServiceByIdTask<>(app, HotelModel.class, booking.getEntityId(), "HOTEL"));
+        HotelModel hotel = run(new GetServiceByIdTask<>(app, HotelModel.class, booking.getEntityId(), "HOTEL"));
         hotel.setReservationDetails(booking.getHotelReservationDetailsModel());
         Activity hotels = AppHost.launch(new Intent(app, HotelsActivity.class)
                 .putExtra(AbstractServiceActivity.PRESELECTED_MODEL_EXTRA, hotel).putExtra(AbstractServiceActivity.SHOW_OTHER_SERVICES_KEY, false));
@@ -120,8 +116,8 @@ public class PlaceScreensTest {
 
     @Test
     public void reviewsComePageByPageUntilTheLastOne() throws Exception {
-        start(seedWith("\"reviews\": [", "\"reviews\": [{\"id\": 8009, \"userId\": 13, \"entityType\": \"HOTEL\", \"entityId\": 2251,"
-                + " \"description\": \"Good gym.\", \"created\": \"-1 08:00\", \"pricePoints\": 3, \"ratingPoints\": 4},"));
+        AppHost.signInAndSync(seedWith("\"reviews\": [", "\"reviews\": [{\"id\": 8009, \"userId\": 13, \"entityType\": \"HOTEL\", \"entityId\": 2251,"
+                + " \"description\": \"Good gym.\", \"created\": \"-1 08:00\", \"pricePoints\": 3, \"ratingPoints\": 4},"), ANNA);
         goTo(LONDON);
         Activity hotels = AppHost.launch(new Intent(app, HotelsActivity.class));
         rows(hotels, "Thames Court Hotel");
@@ -294,7 +290,7 @@ public class PlaceScreensTest {
 
     @Test
     public void withoutARateTheConverterIsDisabled() throws Exception {
-        start(seedWith("\"GBP\": 0.115, ", ""));
+        AppHost.signInAndSync(seedWith("\"GBP\": 0.115, ", ""), ANNA);
         goTo(LONDON);
         final Activity currency = AppHost.launch(new Intent(app, CurrencyInfoActivity.class));
         assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
@@ -310,36 +306,9 @@ public class PlaceScreensTest {
 
     // ---- helpers
 
-    private void start(String seed) throws Exception {
-        AppHost.start(seed);
-        ProfileTest.signInAndSync(app);
-    }
-
     /** Makes the city the current one, as choosing it on the change-city screen does. */
     private void goTo(long cityId) throws Exception {
-        ApplicationController.getInstance().setCurrentCity(await(new GetCityTask(app.getResources().getInteger(R.integer.privateCatalogFeatureId), cityId)));
-    }
-
-    /** What the task gives. */
-    private static <T> T await(SingleUseCase<T> task) throws Exception {
-        final List<T> result = new ArrayList<>();
-        task.execute(new SingleSubscriber<T>() {
-            @Override
-            public void onSuccess(T value) {
-                result.add(value);
-            }
-
-            @Override
-            public void onError(Throwable error) {
-            }
-        });
-        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !result.isEmpty();
-            }
-        }, 5000));
-        return result.get(0);
+        ApplicationController.getInstance().setCurrentCity(run(new GetCityTask(app.getResources().getInteger(R.integer.privateCatalogFeatureId), cityId)));
     }
 
     /** The rows of the screen's list once they hold this text: each row's type, then its text. */
@@ -401,18 +370,5 @@ public class PlaceScreensTest {
         View row = row(activity, position);
         (viewId == 0 ? row : row.findViewById(viewId)).performClick();
         AppHost.idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    // A copy of the seed with one text replaced.
-    private static String seedWith(String text, String replacement) throws Exception {
-        String seed = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
-        File copy = File.createTempFile("seed", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), seed.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
-        return copy.getPath();
     }
 }

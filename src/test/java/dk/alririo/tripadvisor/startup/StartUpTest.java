@@ -2,18 +2,19 @@ package dk.alririo.tripadvisor.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dk.alririo.tripadvisor.AppHost.SEED;
+import static dk.alririo.tripadvisor.AppHost.assertStarted;
+import static dk.alririo.tripadvisor.AppHost.dialog;
+import static dk.alririo.tripadvisor.AppHost.seedWith;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -25,10 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,7 +44,6 @@ import dk.alririo.tripadvisor.startup.activities.AzureLoginActivity;
 import dk.alririo.tripadvisor.startup.activities.ClearUserDataActivity;
 import dk.alririo.tripadvisor.startup.activities.ClientUpdateActivity;
 import dk.alririo.tripadvisor.startup.activities.GetAzureInfoActivity;
-import dk.alririo.tripadvisor.startup.activities.GetUserDetailsActivity;
 import dk.alririo.tripadvisor.startup.activities.SessionExpiredActivity;
 import dk.alririo.tripadvisor.startup.fragments.LegalTermsFragment;
 
@@ -58,7 +54,6 @@ import dk.alririo.tripadvisor.startup.fragments.LegalTermsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
-    private static final String SEED = "stubs/server/seed.json";
     private static final String ANNA = "anna.berg@northwind.example";
 
     private Context app;
@@ -76,7 +71,7 @@ public class StartUpTest {
         Activity splash = AppHost.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         AppHost.waitForNextStarted(1000);
         AppHost.grantRequestedPermissions(splash);
-        Activity email = launchNext(GetAzureInfoActivity.class);
+        Activity email = AppHost.launch(assertStarted(GetAzureInfoActivity.class));
 
         ((EditText) email.findViewById(R.id.emailEditText)).setText(ANNA);
         email.findViewById(R.id.continueButton).performClick();
@@ -102,7 +97,7 @@ public class StartUpTest {
 
     @Test
     public void signInStoresTheUserWithTheServersNameGroupsAndKeyValues() throws Exception {
-        signIn();
+        AppHost.signIn(ANNA);
 
         UserModel user = ApplicationController.getInstance().getUserModel();
         assertEquals(11, user.getUserId());
@@ -142,8 +137,7 @@ public class StartUpTest {
 
     @Test
     public void userDataIsWipedWhenTheUserChangedAndKeptOtherwise() throws Exception {
-        signIn();
-        syncAndGoHome();
+        AppHost.signInAndSync(SEED, ANNA);
         assertFalse(prefs.clearUserData(app));
         long tags = BICatalogDbManager.getInstance().getBITagModelDao().countOf();
         long bookings = new BookingsTableDbAdapter(app).getBookingsDao().countOf();
@@ -163,7 +157,7 @@ public class StartUpTest {
 
     @Test
     public void theSyncFillsCatalogAndBookingsAndLandsOnTheHomeScreen() throws Exception {
-        signIn();
+        AppHost.signIn(ANNA);
         prefs.setShowTermsOfUse(app, false);
         AppHost.launch(new Intent(app, SyncCitiesCatalogActivity.class));
 
@@ -175,7 +169,7 @@ public class StartUpTest {
 
     @Test
     public void termsToBeShownComeFirstAndAcceptingThemGoesHome() throws Exception {
-        signIn();
+        AppHost.signIn(ANNA);
         final SyncCitiesCatalogActivity sync = (SyncCitiesCatalogActivity) AppHost.launch(new Intent(app, SyncCitiesCatalogActivity.class));
         assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
             @Override
@@ -197,70 +191,10 @@ public class StartUpTest {
     public void anExpiredSessionLeadsToSessionExpiredAndBackToSignIn() throws Exception {
         // the server no longer knows the user the sign-in names
         AppHost.start(seedWith(ANNA, "anna.berg.old@northwind.example"));
-        setTenant();
-        AppHost.launch(new Intent(app, AzureLoginActivity.class));
-        launchNext(GetUserDetailsActivity.class);
+        AppHost.launch(AppHost.signIn(ANNA, "https://travel.northwind.example"));
 
-        Activity expired = launchNext(SessionExpiredActivity.class);
+        Activity expired = AppHost.launch(assertStarted(SessionExpiredActivity.class));
         dialog(expired, "CONFIRMATION").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertStarted(AzureLoginActivity.class);
-    }
-
-    // The tenant the email screen stores for the seed's domain.
-    private void setTenant() {
-        prefs.setAzureEmail(app, ANNA);
-        prefs.setAzureClient(app, "travel-android-7f3c");
-        prefs.setAzureAuthority(app, "https://login.example/northwind.example");
-        prefs.setAzureResourceId(app, "https://travel.northwind.example");
-    }
-
-    private void signIn() throws Exception {
-        setTenant();
-        AppHost.launch(new Intent(app, AzureLoginActivity.class));
-        launchNext(GetUserDetailsActivity.class);
-        assertStarted(ClientUpdateActivity.class);
-    }
-
-    private void syncAndGoHome() throws Exception {
-        prefs.setShowTermsOfUse(app, false);
-        prefs.setClearUserData(app, false);
-        AppHost.launch(new Intent(app, SyncCitiesCatalogActivity.class));
-        assertStarted(HomeScreenActivity.class);
-    }
-
-    private Activity launchNext(Class<? extends Activity> expected) throws Exception {
-        Intent next = AppHost.waitForNextStarted(10000);
-        assertNotNull("nothing started, " + expected.getSimpleName() + " expected", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return AppHost.launch(next);
-    }
-
-    private void assertStarted(Class<? extends Activity> expected) throws Exception {
-        Intent next = AppHost.waitForNextStarted(10000);
-        assertNotNull("nothing started, " + expected.getSimpleName() + " expected", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-    }
-
-    // The dialog the activity shows under this tag, once it shows.
-    private AlertDialog dialog(final Activity activity, final String tag) throws Exception {
-        final AlertDialog[] dialog = new AlertDialog[1];
-        assertTrue(tag + " dialog expected", AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                DialogFragment fragment = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
-                dialog[0] = fragment == null ? null : (AlertDialog) fragment.getDialog();
-                return dialog[0] != null && dialog[0].isShowing();
-            }
-        }, 10000));
-        return dialog[0];
-    }
-
-    // A copy of the seed with one text replaced, for the answers the seed does not give.
-    private static String seedWith(String text, String replacement) throws Exception {
-        String seed = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
-        File copy = File.createTempFile("seed", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), seed.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
-        return copy.getPath();
     }
 }

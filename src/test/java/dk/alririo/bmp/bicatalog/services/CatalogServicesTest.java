@@ -48,7 +48,7 @@ public class CatalogServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.start("stubs/server/seed.json");
+        AppHost.start(AppHost.SEED);
         AppHost.signIn("anna.berg@northwind.example", "https://travel.northwind.example");
     }
 
