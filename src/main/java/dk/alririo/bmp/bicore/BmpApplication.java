@@ -7,7 +7,6 @@ import dk.alririo.bmp.bicore.log.LogsHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,8 +22,6 @@ public abstract class BmpApplication extends Application implements SessionHandl
     private static final int BMP_VERSION_CODE = 4;
 
     private static BmpApplication mInstance;
-
-    private final Map<String, String> httpHeaders = new HashMap<String, String>();
 
     public static BmpApplication getInstance() {
         return mInstance;
@@ -55,12 +52,9 @@ public abstract class BmpApplication extends Application implements SessionHandl
     }
 
     /**
-     * @return the headers the HTTP client adds to each secured request; the live map, so a new
-     * session's token is put here
+     * @return the headers the HTTP client adds to each secured request
      */
-    public Map<String, String> getHTTPHeaders() {
-        return httpHeaders;
-    }
+    public abstract Map<String, String> getHTTPHeaders();
 
     public File getMediaFilesDirectory() throws FileNotFoundException {
         File directory = new File(getFilesDir(), MEDIA_FILES_DIRECTORY);
