@@ -41,8 +41,7 @@ public class ImageCopyHelper {
             in = context.getContentResolver().openInputStream(Uri.parse(media.getUploadMediaUri()));
             File file = File.createTempFile("MEDIA_", null, context.getCacheDir());
             out = new FileOutputStream(file);
-            IOUtilities.copy(in, out);
-            return file.getPath();
+            return IOUtilities.copy(in, out) ? file.getPath() : null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
