@@ -115,22 +115,22 @@ public final class AppHost {
         return assertStarted(GetUserDetailsActivity.class);
     }
 
-    /** Signs the seed's user in and runs the user details step, until it starts the update check. */
-    public static void signIn(String email) throws Exception {
+    /** Signs the seed's user in and runs the user details step; gives back the update check it starts. */
+    public static Intent signIn(String email) throws Exception {
         launch(signIn(email, "https://travel.northwind.example"));
-        assertStarted(ClientUpdateActivity.class);
+        return assertStarted(ClientUpdateActivity.class);
     }
 
     /**
      * Starts the server with this seed, signs the user in and syncs as start-up does (the update
-     * check passed, the data of the user signed in before wiped, the terms accepted); gives back the
+     * check, the data of the user signed in before wiped, the terms accepted); gives back the
      * home screen the sync starts, the app left in the background.
      */
     public static Intent signInAndSync(String seedFile, String email) throws Exception {
         start(seedFile);
-        signIn(email);
+        launch(signIn(email));
+        launch(assertStarted(ClearUserDataActivity.class));
         Application app = RuntimeEnvironment.getApplication();
-        launch(new Intent(app, ClearUserDataActivity.class));
         Intent sync = assertStarted(SyncCitiesCatalogActivity.class);
         UserPreferences.getInstance().setShowTermsOfUse(app, false);
         ActivityController<SyncCitiesCatalogActivity> syncing = Robolectric.buildActivity(SyncCitiesCatalogActivity.class, sync).setup();

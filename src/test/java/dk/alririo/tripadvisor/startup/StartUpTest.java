@@ -127,6 +127,7 @@ public class StartUpTest {
 
     @Test
     public void aRecommendedUpdateLetsTheUserContinue() throws Exception {
+        AppHost.start(seedWith("\"recommended\": \"1.0.0\"", "\"recommended\": \"1.1.0\""));
         Activity update = AppHost.launch(new Intent(app, ClientUpdateActivity.class));
 
         AlertDialog dialog = dialog(update, "INFO");
