@@ -175,13 +175,14 @@ public class ApplicationController extends BmpApplication implements Application
 
         isInForeground = true;
         // Reports chat as active only while the resumed activity is a MessagesActivity; pausing
-        // leaves this flag unchanged.
+        // clears this flag.
         isChatActive = activity instanceof MessagesActivity;
     }
 
     public void onActivityPaused(Activity activity) {
         stateOfLifeCycle = "Pause";
         isInForeground = false;
+        isChatActive = false;
     }
 
     /**

@@ -91,8 +91,9 @@ public class CalendarBookingsManager {
         long preferredCalendarId = -1;
         boolean useCalendarForQuery = false;
         // An empty preferred account name means no calendar was chosen, so the id lookup is
-        // skipped and stays -1.
-        if (!"".equals(preferredCalendarName)) {
+        // skipped and stays -1, as it is without calendar access.
+        if (!"".equals(preferredCalendarName)
+                && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             preferredCalendarId = getSelectedCalendarId(context, preferredCalendarName);
         }
 

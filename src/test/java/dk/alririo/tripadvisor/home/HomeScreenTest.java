@@ -13,11 +13,13 @@ import static dk.alririo.tripadvisor.AppHost.text;
 import android.app.Activity;
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ComponentCallbacks2;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Address;
@@ -84,6 +86,7 @@ import dk.alririo.tripadvisor.models.HotelModel;
 import dk.alririo.tripadvisor.models.OfficeModel;
 import dk.alririo.tripadvisor.profile.activities.SettingsActivity;
 import dk.alririo.tripadvisor.profile.activities.UserProfileActivity;
+import dk.alririo.tripadvisor.preferences.UserPreferences;
 import dk.alririo.tripadvisor.transport.activities.TransportActivity;
 
 /**
@@ -136,10 +139,13 @@ public class HomeScreenTest {
         waitForTexts(all.findViewById(R.id.bookingsList), R.id.bookingTitle, "Bankside Lodge, London", "Hotel Kanalen, Copenhagen");
     }
 
-    /** The device's calendar, with one meeting in London on the evening of the flight home. */
+    /** The device's calendar, with one meeting in London on the evening of the flight home; it refuses an app without calendar access. */
     public static class DeviceCalendar extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: READ_CALENDAR");
+            }
             MatrixCursor events = new MatrixCursor(projection);
             long start = Long.parseLong(selectionArgs[0]) + 30 * 60 * 1000;
             events.addRow(new Object[] {77, 1, "Client dinner", "With the sales team", start, start + 60 * 60 * 1000, "Bankside, London"});
@@ -208,33 +214,51 @@ public class HomeScreenTest {
         assertEquals("Heathrow Terminal 2, Car Rental Centre", rental.getPickupAddress());
     }
 
-    /** Where Ben is, told by the device's location: London. */
+    @Test
+    public void withoutCalendarAccessTheBookingsShowWithoutEvents() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        UserPreferences.getInstance().setPreferredCalendarAccountName(app, "anna.berg@work.example");
+        Activity home = home(SEED, ANNA, false, "Copenhagen");
+        waitForTexts(home.findViewById(R.id.bookingsList), R.id.bookingTitle, "Bankside Lodge, London", "Citydrive Heathrow", "London – Copenhagen");
+    }
+
+    /** Where Ben is, told by the device's location: London in the south, else Copenhagen; keeps the cities it named. */
     @Implements(Geocoder.class)
-    public static class LondonGeocoder {
+    public static class CityGeocoder {
+        static final List<String> NAMED = new ArrayList<>();
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.US);
-            address.setLocality("London");
+            address.setLocality(latitude < 53 ? "London" : "Copenhagen");
+            NAMED.add(address.getLocality());
             return Collections.singletonList(address);
         }
     }
 
     @Test
-    @Config(shadows = LondonGeocoder.class)
+    @Config(shadows = CityGeocoder.class)
     public void withoutAnActiveBookingTheLocatedCityIsOfferedInPlaceOfTheChosenOne() throws Exception {
-        // Ben's London booking starts tomorrow; he had chosen Copenhagen
+        // Ben's London booking starts tomorrow; he had chosen Copenhagen, where he is, with no booking there
         String seed = seedWith("\"start\": \"-2 15:00\"", "\"start\": \"1 15:00\"");
-        Location london = new Location(LocationManager.GPS_PROVIDER);
-        london.setLatitude(51.5072);
-        london.setLongitude(-0.1276);
-        london.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, london);
+        locate(55.6761, 12.5683);
         CityModel copenhagen = new CityModel();
         copenhagen.setIdentifier(201);
         copenhagen.setName("Copenhagen");
         ApplicationController.getInstance().setCurrentCity(copenhagen);
-
         Activity home = home(seed, "ben.carter@northwind.example", true, "Copenhagen");
+        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CityGeocoder.NAMED.contains("Copenhagen");
+            }
+        }, 10000));
+
+        // he lands in London, and brings the app back to the front
+        locate(51.5072, -0.1276);
+        controller.pause().stop();
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        controller.start().resume();
         AlertDialog question = dialog(home, "dialog");
         assertEquals(app.getString(R.string.change_city_dialog_message, "London", "Copenhagen", "London"),
                 shadowOf(question).getMessage().toString());
@@ -399,6 +423,14 @@ public class HomeScreenTest {
         home.findViewById(R.id.action_help).performClick();
         View help = (View) home.findViewById(R.id.helpViewListRoot).getParent();
         waitForText(help, R.id.noDataText, app.getString(R.string.no_data_help));
+    }
+
+    private void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     // Signs the user in and syncs as start-up does, then opens the home screen (answering its

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -68,9 +69,10 @@ public class MessagingTest {
     }
 
     @Test
-    public void theChatLoadsTheColleagueSendsAMessageAndShowsOneArrivingWhileOpen() throws Exception {
+    public void theChatLoadsTheColleagueSendsAMessageShowsOneArrivingWhileOpenAndNotifiesOnceLeft() throws Exception {
         // Ben is in London now too; the chat looks him up on the server
-        final MessagesActivity chat = (MessagesActivity) AppHost.launch(chatWith(12));
+        ActivityController<MessagesActivity> opened = Robolectric.buildActivity(MessagesActivity.class, chatWith(12)).setup();
+        final MessagesActivity chat = opened.get();
         assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -106,6 +108,11 @@ public class MessagingTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Yes, see you there", last(conversationWith(12)).getMessageBody());
         assertTrue(notifications.getAllNotifications().isEmpty());
+
+        // once the user has left the chat, the next message is notified
+        opened.pause().stop();
+        push(chatMessage("On my way"));
+        assertEquals(1, notifications.size());
     }
 
     @Test

@@ -281,16 +281,19 @@ public class PlaceScreensTest {
         assertEquals("Exchange rate of " + new SimpleDateFormat("dd.MM.yy").format(new Date(1717200000000L)), text(currency, R.id.exchangeRateDate));
 
         EditText home = (EditText) currency.findViewById(R.id.homeCurrencyValue);
-        home.setText("87");
+        home.setText("2,903.60");
         home.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals("10.00", text(currency, R.id.currentCurrencyValue));
+        assertEquals("333.75", text(currency, R.id.currentCurrencyValue));
+        home.setText("");
+        home.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("333.75", text(currency, R.id.currentCurrencyValue));
         WebView payment = (WebView) currency.findViewById(R.id.staticPaymentInfo);
         assertTrue(shadowOf(payment).getLastLoadDataWithBaseURL().data.contains("Contactless cards work on all buses"));
     }
 
     @Test
     public void withoutARateTheConverterIsDisabled() throws Exception {
-        AppHost.signInAndSync(seedWith("\"GBP\": 0.115, ", ""), ANNA);
+        AppHost.signInAndSync(seedWith("\"DKK\": 0.115, ", ""), ANNA);
         goTo(LONDON);
         final Activity currency = AppHost.launch(new Intent(app, CurrencyInfoActivity.class));
         assertTrue(AppHost.waitUntil(new Callable<Boolean>() {

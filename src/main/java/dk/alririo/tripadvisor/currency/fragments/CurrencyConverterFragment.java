@@ -12,6 +12,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.text.NumberFormat;
+import java.text.ParseException;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -109,16 +112,30 @@ public class CurrencyConverterFragment extends BaseFragment {
         return from.getRates().get(to.getBaseCurrency());
     }
 
+    /**
+     * Reads the field in the default locale, so grouped output such as "1,234.50" written by the
+     * format below reads back; null when the field is empty or not a number.
+     */
+    @Nullable
+    private Double readValue(EditText field) {
+        try {
+            return NumberFormat.getInstance().parse(field.getText().toString()).doubleValue();
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
     private void updateCurrentCurrencyValues() {
-        Double rate = getRate(currentCityCurrency, homeCityCurrency);
+        Double rate = getRate(homeCityCurrency, currentCityCurrency);
         if (rate == null) {
             showEmptyView();
         } else {
             hideEmptyView();
-            // Double.valueOf throws on empty or non-numeric text, including grouped output such as
-            // "1,234.50" written back by the format below.
-            double homeValue = Double.valueOf(homeCurrencyValueEditText.getText().toString());
-            // Divides by the rate from current to home. Example: home value 100 with a rate of 7.5
+            Double homeValue = readValue(homeCurrencyValueEditText);
+            if (homeValue == null) {
+                return;
+            }
+            // Divides by the rate from home to current. Example: home value 100 with a rate of 7.5
             // gives 13.33.
             double currentValue = homeValue / rate;
             // Two decimals with grouping separators in the default locale.
@@ -127,12 +144,15 @@ public class CurrencyConverterFragment extends BaseFragment {
     }
 
     private void updateHomeCurrencyValues() {
-        Double rate = getRate(homeCityCurrency, currentCityCurrency);
+        Double rate = getRate(currentCityCurrency, homeCityCurrency);
         if (rate == null) {
             showEmptyView();
         } else {
             hideEmptyView();
-            double currentValue = Double.valueOf(currentCurrencyValueEditText.getText().toString());
+            Double currentValue = readValue(currentCurrencyValueEditText);
+            if (currentValue == null) {
+                return;
+            }
             double homeValue = currentValue / rate;
             homeCurrencyValueEditText.setText(String.format("%1$,.2f", homeValue));
         }

@@ -487,8 +487,7 @@ public class HomeScreenActivity extends AbstractSyncActivity
    */
   private void detectCityByBookings() {
     acceptOperation(31);
-    // A task that already exists is unsubscribed and executed again. It keeps its constructor
-    // arguments, so the location task reruns with its first Location, not the newer one.
+    // A task that already exists is unsubscribed and executed again.
     if (getCityByActiveBookingTask != null) {
       getCityByActiveBookingTask.unsubscribe();
     } else {
@@ -502,6 +501,7 @@ public class HomeScreenActivity extends AbstractSyncActivity
     acceptOperation(31);
     if (getCityByLocationTask != null) {
       getCityByLocationTask.unsubscribe();
+      getCityByLocationTask.setLocation(location);
     } else {
       getCityByLocationTask = new GetCityByLocationTask(this, location);
     }
