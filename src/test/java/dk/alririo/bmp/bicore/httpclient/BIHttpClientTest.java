@@ -1,7 +1,6 @@
 package dk.alririo.bmp.bicore.httpclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -24,14 +23,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class BIHttpClientTest {
@@ -115,11 +116,28 @@ public class BIHttpClientTest {
     }
 
     @Test
-    public void theAppsCertificateStoreOpensWithThePasswordTheCodeGives() throws Exception {
-        SSLSocketFactory factory = Utils.getCertifiedSSLSocketFactoryNew(RuntimeEnvironment.getApplication(), R.raw.alririo_certificate);
-        assertNotNull(factory);
-        // what AbstractBIHtttpClient.init does when the application names a certificate
-        assertNotNull(Tls12SocketFactory.enableTls12OnPreLollipop(new OkHttpClient.Builder().sslSocketFactory(factory)).build());
+    public void theTls12FactoryTurnsTls12OnInTheSocketsOfTheAppsOwnFactory() throws Exception {
+        final SSLSocketFactory certified = Utils.getCertifiedSSLSocketFactoryNew(RuntimeEnvironment.getApplication(), R.raw.alririo_certificate);
+        // the app's factory as a pre-Lollipop device has it: its sockets come with TLS 1.2 off
+        SSLSocketFactory preLollipop = new SSLSocketFactory() {
+            @Override
+            public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+                SSLSocket socket = (SSLSocket) certified.createSocket(s, host, port, autoClose);
+                socket.setEnabledProtocols(new String[]{"TLSv1.3"});
+                return socket;
+            }
+            @Override public String[] getDefaultCipherSuites() { return null; }
+            @Override public String[] getSupportedCipherSuites() { return null; }
+            @Override public Socket createSocket(String host, int port) { return null; }
+            @Override public Socket createSocket(String host, int port, InetAddress localHost, int localPort) { return null; }
+            @Override public Socket createSocket(InetAddress host, int port) { return null; }
+            @Override public Socket createSocket(InetAddress host, int port, InetAddress localHost, int localPort) { return null; }
+        };
+        int port = server.getAddress().getPort();
+        // the call OkHttp makes to lay TLS over the connection it opened
+        SSLSocket socket = (SSLSocket) new Tls12SocketFactory(preLollipop).createSocket(new Socket("127.0.0.1", port), "127.0.0.1", port, true);
+        assertTrue(Arrays.asList(socket.getEnabledProtocols()).contains("TLSv1.2"));
+        socket.close();
     }
 
     private static class RecordingSessionHandler implements SessionHandler {
