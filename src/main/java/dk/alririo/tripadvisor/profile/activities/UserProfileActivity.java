@@ -86,6 +86,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
    */
   private PopupMenu pickPhotoMenu;
 
+  private UserService userService;
+
   /**
    * Set in onCreate before initPages reads it.
    */
@@ -271,9 +273,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     // is what gets uploaded.
     Uri newPath = ImageCopyHelper.copyResizedImageToCacheDir(this, fileUri);
     // UserService is given uiHandler, which is the route by which its replies can reach this
-    // activity's message handling.
-    UserService services = new UserService(getBaseContext(), uiHandler);
-    services.changeUserPhoto(new File(newPath.getPath()));
+    // activity's message handling; the field keeps it while its reply handler holds it weakly.
+    userService = new UserService(getBaseContext(), uiHandler);
+    userService.changeUserPhoto(new File(newPath.getPath()));
   }
 
   private void displayPhotoPopupMenu() {
