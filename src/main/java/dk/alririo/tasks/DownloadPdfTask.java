@@ -11,6 +11,8 @@ import dk.alririo.bmp.bicore.httpclient.HTTPException;
 import dk.alririo.common.rx.SingleUseCase;
 import dk.alririo.tripadvisor.preferences.UserPreferences;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -38,23 +40,24 @@ public class DownloadPdfTask extends SingleUseCase<Boolean> {
     @Override
     protected Boolean executeTask() throws Exception {
         String filePath = downloadFile(getPdfUrl());
-        // Whatever downloadFile returns is saved as the policy path, including the empty string it
-        // returns here.
+        // The path of the fetched file is saved as the policy path.
         UserPreferences.getInstance().setPolicyFilePath(this.context, filePath);
         return true;
     }
 
     /**
-     * Requests a file from a URL; the content is not stored
+     * Requests a file from a URL and writes its content to the app's files directory
      *
      * @param fileURL HTTP URL of the file to be downloaded
-     * @return an empty file path
+     * @return the path of the written file
      * @throws IOException
      */
     public String downloadFile(String fileURL) throws IOException, HTTPException {
-        String filePath = "";
+        String filePath = new File(context.getFilesDir(), "travel_policy.pdf").getPath();
         BIHttpClient httpClient = BIHttpClient.getInstance(context, true);
-        httpClient.getData(fileURL);
+        FileOutputStream out = new FileOutputStream(filePath);
+        out.write(httpClient.getData(fileURL));
+        out.close();
 
         return filePath;
     }

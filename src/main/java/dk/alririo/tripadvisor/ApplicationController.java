@@ -20,7 +20,6 @@ import dk.alririo.bmp.biauthentication.database.BIAuthentificationDbManager;
 import dk.alririo.bmp.biauthentication.models.UserModel;
 import dk.alririo.bmp.biauthentication.preferences.BIAuthentificationUserPreferences;
 import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
-import dk.alririo.bmp.bicatalog.preferences.BICatalogUserPreferences;
 import dk.alririo.bmp.bicore.BmpApplication;
 import dk.alririo.bmp.bicore.BmpConstants;
 import dk.alririo.bmp.bicore.config.BMPServerVersion;
@@ -102,9 +101,6 @@ public class ApplicationController extends BmpApplication implements Application
         // threshold.
         userPreferences.setSavedVersionCode(this, BuildConfig.VERSION_CODE);
 
-        // Reset on every launch, so the catalog's last-update timestamp restarts at 0 each time
-        // the process starts.
-        BICatalogUserPreferences.getInstance().setDeviceLastUpdate(this, 0L);
         BICoreUserPreferences.getInstance().setIsDbEncrypted(getApplicationContext(), true);
 
         isTablet = checkIsTablet(getApplicationContext());

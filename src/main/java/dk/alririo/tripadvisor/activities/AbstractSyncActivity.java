@@ -117,6 +117,8 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
         if (mSavedBundle != null) {
             uiHandler.sendMessage(Message.obtain(null, 8));
         }
+        dbServiceHandler.resendDroppedMessage();
+        downloadMediaServiceHandler.resendDroppedMessage();
     }
 
     @Override
@@ -270,6 +272,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
      * Static handler holding the activity weakly so pending service messages do not leak it.
      */
     static class DBServiceHandler extends ActivityMessageHandler<AbstractSyncActivity> {
+        private Message droppedMessage;
 
         /**
          * Handler constructor, setting up a Weak Reference of the activity
@@ -283,8 +286,8 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
         @Override
         public void handleMessage(Message msg) {
             AbstractSyncActivity a = getReferencedActivity();
-            // Messages arriving while another activity is in front are dropped, so its hooks never
-            // run there.
+            // A message arriving while another activity is in front is kept and handed in again
+            // when this one resumes, so its hooks run there.
             if (a != null && a.isCurrentActiveActivity()) {
                 switch (msg.what) {
                     case 1:
@@ -308,6 +311,15 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
                     default:
                         break;
                 }
+            } else {
+                droppedMessage = Message.obtain(msg);
+            }
+        }
+
+        void resendDroppedMessage() {
+            if (droppedMessage != null) {
+                sendMessage(droppedMessage);
+                droppedMessage = null;
             }
         }
     }
@@ -347,9 +359,10 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
     /**
      * Static handler holding the activity weakly; only message 1 is acted on, and only for the
-     * active activity.
+     * active activity; the last message arriving meanwhile is handed in again on resume.
      */
     static class DownloadMediaServiceHandler extends ActivityMessageHandler<AbstractSyncActivity> {
+        private Message droppedMessage;
         /**
          * Handler constructor, setting up a Weak Reference of the activity
          *
@@ -371,6 +384,15 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
                     default:
                         break;
                 }
+            } else {
+                droppedMessage = Message.obtain(msg);
+            }
+        }
+
+        void resendDroppedMessage() {
+            if (droppedMessage != null) {
+                sendMessage(droppedMessage);
+                droppedMessage = null;
             }
         }
     }

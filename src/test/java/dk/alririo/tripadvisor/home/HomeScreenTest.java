@@ -249,7 +249,8 @@ public class HomeScreenTest {
         home.findViewById(R.id.changeCityAction).performClick();
         Intent intent = AppHost.nextStarted();
         assertEquals(ChangeCityActivity.class.getName(), intent.getComponent().getClassName());
-        final Activity change = AppHost.launch(intent);
+        ActivityController<ChangeCityActivity> changing = Robolectric.buildActivity(ChangeCityActivity.class, intent).setup();
+        final Activity change = changing.get();
         final View list = change.findViewById(R.id.list);
         assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
             @Override
@@ -261,6 +262,16 @@ public class HomeScreenTest {
 
         ((EditText) change.findViewById(R.id.searchView)).setText("cop");
         AppHost.idle();
+        assertEquals(Arrays.asList("Home city", "Copenhagen"), rowTexts(list));
+        // left and come back to: the cities load again and the query still applies
+        final Object filtered = ((RecyclerView) list).getAdapter();
+        changing.pause().stop().restart().resume();
+        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) list).getAdapter() != filtered;
+            }
+        }, 10000));
         assertEquals(Arrays.asList("Home city", "Copenhagen"), rowTexts(list));
 
         ((ViewGroup) list).getChildAt(1).performClick();

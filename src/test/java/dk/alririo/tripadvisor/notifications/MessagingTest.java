@@ -92,6 +92,13 @@ public class MessagingTest {
         MessageModel mine = last(conversationWith(12));
         assertEquals("Coffee at ten?", mine.getMessageBody());
         assertFalse(mine.isRemote());
+        // a blank field sends nothing
+        field.setText("   ");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Thread.sleep(500);
+        AppHost.idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, conversationWith(12).size());
 
         // while the chat is open a message is stored and handed to it, with no notification
         push(chatMessage("Yes, see you there"));

@@ -1,5 +1,6 @@
 package dk.alririo.tripadvisor.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,18 +26,28 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+
+import dk.alririo.bmp.bicatalog.preferences.BICatalogUserPreferences;
 import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
+import dk.alririo.common.utils.DateUtils;
+import dk.alririo.data.bookings.BookingsTableDbAdapter;
 import dk.alririo.data.bookings.models.BookingModel;
+import dk.alririo.tasks.DownloadPdfTask;
 import dk.alririo.tripadvisor.AppHost;
 import dk.alririo.tripadvisor.ApplicationController;
 import dk.alririo.tripadvisor.R;
@@ -90,14 +102,17 @@ public class ProfileTest {
 
     @Test
     public void previousReviewsAreGroupedByCityWithTheirRatingsAndRateThisPlaceOpensAddReview() throws Exception {
-        final UserProfileActivity profile = (UserProfileActivity) AppHost.launch(new Intent(app, UserProfileActivity.class));
+        ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class).setup();
+        final UserProfileActivity profile = controller.get();
         final RecyclerView list = (RecyclerView) profile.findViewById(R.id.myPastBookings);
-        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
+        final int[] rowCount = {6};
+        Callable<Boolean> shown = new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getItemCount() == 6;
+                return list.getAdapter().getItemCount() == rowCount[0];
             }
-        }, 10000));
+        };
+        assertTrue(AppHost.waitUntil(shown, 10000));
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
 
@@ -122,6 +137,15 @@ public class ProfileTest {
         Intent review = AppHost.waitForNextStarted(1000);
         assertEquals(AddReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(9103, ((BookingModel) review.getParcelableExtra("data")).getId());
+
+        // the London hotel ends after the tab was opened: it shows on the tab's next start
+        RuntimeExceptionDao<BookingModel, Long> bookings = new BookingsTableDbAdapter(app).getBookingsDao();
+        BookingModel hotel = bookings.queryForId(9112L);
+        hotel.setEndUTCTime(System.currentTimeMillis());
+        bookings.update(hotel);
+        controller.pause().stop().restart().resume();
+        rowCount[0] = 7;
+        assertTrue(AppHost.waitUntil(shown, 10000));
     }
 
     @Test
@@ -136,6 +160,24 @@ public class ProfileTest {
             }
         }, 10000));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Book economy class for flights under 6 hours"));
+    }
+
+    @Test
+    public void theTravelPolicyFileIsFetchedAndItsPathStored() throws Exception {
+        assertTrue(AppHost.run(new DownloadPdfTask(app)));
+        byte[] served = BIHttpClient.getInstance(app, true).getData(app.getString(R.string.running_instance) + "media/720");
+        assertArrayEquals(served, Files.readAllBytes(Paths.get(prefs.getPolicyFilePath(app))));
+    }
+
+    @Test
+    public void settingsShowTheLastSyncsTimeAfterANewStart() throws Exception {
+        long synced = BICatalogUserPreferences.getInstance().getDeviceLastUpdate(app);
+        // a new process, started with no sync
+        AppHost.closeDatabase();
+        ((Application) app).onCreate();
+
+        Activity settings = AppHost.launch(new Intent(app, SettingsActivity.class));
+        assertEquals(app.getString(R.string.updated_on, DateUtils.getDateString(synced, "dd.MM.yyyy HH:mm")), text(settings, R.id.updatedOn));
     }
 
     @Test

@@ -23,8 +23,10 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,6 +35,7 @@ import dk.alririo.bmp.biauthentication.db.UserGroupsTableDbAdapter;
 import dk.alririo.bmp.biauthentication.models.UserGroupModel;
 import dk.alririo.bmp.biauthentication.models.UserModel;
 import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
+import dk.alririo.bmp.bicatalog.preferences.BICatalogUserPreferences;
 import dk.alririo.data.bookings.BookingsTableDbAdapter;
 import dk.alririo.tripadvisor.AppHost;
 import dk.alririo.tripadvisor.ApplicationController;
@@ -46,6 +49,7 @@ import dk.alririo.tripadvisor.startup.activities.ClientUpdateActivity;
 import dk.alririo.tripadvisor.startup.activities.GetAzureInfoActivity;
 import dk.alririo.tripadvisor.startup.activities.SessionExpiredActivity;
 import dk.alririo.tripadvisor.startup.fragments.LegalTermsFragment;
+import server.StandInServer;
 
 /**
  * The start-up chain from the launcher to the home screen, each step as the app joins it, under
@@ -58,12 +62,13 @@ public class StartUpTest {
 
     private Context app;
     private UserPreferences prefs;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = UserPreferences.getInstance();
-        AppHost.start(SEED);
+        server = AppHost.start(SEED);
     }
 
     @Test
@@ -165,6 +170,28 @@ public class StartUpTest {
         assertEquals(38, BICatalogDbManager.getInstance().getBITagModelDao().countOf());
         assertEquals(3, new BookingsTableDbAdapter(app).getBookingsDao().countOf());
         assertEquals("Copenhagen", prefs.getDefaultHomeCity(app).getName());
+    }
+
+    @Test
+    public void aSyncFinishingWhileTheScreenIsAwayGoesOnWhenItIsBack() throws Exception {
+        AppHost.signIn(ANNA);
+        prefs.setShowTermsOfUse(app, false);
+        ActivityController<SyncCitiesCatalogActivity> sync;
+        // the server answers one call at a time: held, it answers the sync once the screen is away
+        synchronized (server) {
+            sync = Robolectric.buildActivity(SyncCitiesCatalogActivity.class).setup().pause().stop();
+        }
+        // the sync's media step stores the update time right after it reports the end
+        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BICatalogUserPreferences.getInstance().getDeviceLastUpdate(app) != 0;
+            }
+        }, 10000));
+        AppHost.idle();
+
+        sync.restart().resume();
+        assertStarted(HomeScreenActivity.class);
     }
 
     @Test

@@ -147,8 +147,7 @@ public class ChangeCityFragment extends BaseFragment implements SimpleListItemCl
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Typing before the first load finishes is ignored; the list then appears unfiltered once
-        // loaded.
+        // Typing before the first load finishes is applied once the list is loaded.
         if (citiesList == null || mAdapter == null) {
             return;
         }
@@ -209,11 +208,11 @@ public class ChangeCityFragment extends BaseFragment implements SimpleListItemCl
     }
 
     /**
-     * Builds a new adapter with no filter, discarding any text already typed in the search field.
+     * Builds a new adapter filtered by the text already typed in the search field.
      */
     private void onCitiesLoaded(List<CityModel> value) {
         citiesList = value;
-        List<ListItem> filteredModelList = filter(citiesList, "");
+        List<ListItem> filteredModelList = filter(citiesList, searchView.getText().toString());
         mAdapter = new MyCityRecyclerViewAdapter(filteredModelList, this);
         recyclerView.setAdapter(mAdapter);
         getActivityController().acceptOperation(32);

@@ -265,8 +265,11 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void sendNewMessage() {
-        // The text is read before the field is cleared; an empty body is still sent.
+        // The text is read before the field is cleared; an empty or blank body is not sent.
         String messageBody = newMessageEditText.getText().toString();
+        if (messageBody.trim().isEmpty()) {
+            return;
+        }
         // Clean the edit field
         newMessageEditText.setText("");
         MessageRequest messageRequest = new MessageRequest(userReceiverIdExtra, messageBody);

@@ -128,13 +128,13 @@ public class PreviousReviewsFragment extends BaseFragment
     }
 
     /**
-     * The current time is read only when the task is first made; later calls reuse that task and
-     * so keep the first timestamp.
+     * The current time is handed to the task on every call, also when the task is reused.
      */
     private void loadBookings() {
         final long currentTime = System.currentTimeMillis();
         if(getPastBookingsTask != null) {
             getPastBookingsTask.unsubscribe();
+            getPastBookingsTask.setEndTimeInMillis(currentTime);
         }
         else {
             getPastBookingsTask = new GetPastBookingsTask(getContext(),
