@@ -272,7 +272,6 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
      * Static handler holding the activity weakly so pending service messages do not leak it.
      */
     static class DBServiceHandler extends ActivityMessageHandler<AbstractSyncActivity> {
-        private Message droppedMessage;
 
         /**
          * Handler constructor, setting up a Weak Reference of the activity
@@ -312,14 +311,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
                         break;
                 }
             } else {
-                droppedMessage = Message.obtain(msg);
-            }
-        }
-
-        void resendDroppedMessage() {
-            if (droppedMessage != null) {
-                sendMessage(droppedMessage);
-                droppedMessage = null;
+                keepDroppedMessage(msg);
             }
         }
     }
@@ -362,7 +354,6 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
      * active activity; the last message arriving meanwhile is handed in again on resume.
      */
     static class DownloadMediaServiceHandler extends ActivityMessageHandler<AbstractSyncActivity> {
-        private Message droppedMessage;
         /**
          * Handler constructor, setting up a Weak Reference of the activity
          *
@@ -385,14 +376,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
                         break;
                 }
             } else {
-                droppedMessage = Message.obtain(msg);
-            }
-        }
-
-        void resendDroppedMessage() {
-            if (droppedMessage != null) {
-                sendMessage(droppedMessage);
-                droppedMessage = null;
+                keepDroppedMessage(msg);
             }
         }
     }

@@ -1,6 +1,7 @@
 package dk.alririo.bmp.bicore.handlers;
 
 import android.os.Handler;
+import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
@@ -13,6 +14,8 @@ import java.lang.ref.WeakReference;
 public abstract class ActivityMessageHandler<D> extends Handler {
     // reference
     private WeakReference<D> activityReference;
+    // the last message the activity could not take when it arrived
+    private Message droppedMessage;
 
     /**
      * clean up
@@ -47,6 +50,25 @@ public abstract class ActivityMessageHandler<D> extends Handler {
      */
     public void setReferencedActivity(D activity) {
         this.activityReference = new WeakReference<>(activity);
+    }
+
+    /**
+     * keeps a message the activity could not take now, to be handed in again by resendDroppedMessage
+     *
+     * @param msg message that arrived
+     */
+    protected void keepDroppedMessage(Message msg) {
+        droppedMessage = Message.obtain(msg);
+    }
+
+    /**
+     * hands the last kept message in again, e.g. when the activity resumes
+     */
+    public void resendDroppedMessage() {
+        if (droppedMessage != null) {
+            sendMessage(droppedMessage);
+            droppedMessage = null;
+        }
     }
 
 }
