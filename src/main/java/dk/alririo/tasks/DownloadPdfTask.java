@@ -55,8 +55,9 @@ public class DownloadPdfTask extends SingleUseCase<Boolean> {
     public String downloadFile(String fileURL) throws IOException, HTTPException {
         String filePath = new File(context.getFilesDir(), "travel_policy.pdf").getPath();
         BIHttpClient httpClient = BIHttpClient.getInstance(context, true);
+        byte[] data = httpClient.getData(fileURL);
         FileOutputStream out = new FileOutputStream(filePath);
-        out.write(httpClient.getData(fileURL));
+        out.write(data);
         out.close();
 
         return filePath;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static dk.alririo.tripadvisor.AppHost.SEED;
 import static dk.alririo.tripadvisor.AppHost.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import dk.alririo.bmp.bicatalog.preferences.BICatalogUserPreferences;
 import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
+import dk.alririo.bmp.bicore.httpclient.HTTPException;
 import dk.alririo.common.utils.DateUtils;
 import dk.alririo.data.bookings.BookingsTableDbAdapter;
 import dk.alririo.data.bookings.models.BookingModel;
@@ -167,6 +169,18 @@ public class ProfileTest {
         assertTrue(AppHost.run(new DownloadPdfTask(app)));
         byte[] served = BIHttpClient.getInstance(app, true).getData(app.getString(R.string.running_instance) + "media/720");
         assertArrayEquals(served, Files.readAllBytes(Paths.get(prefs.getPolicyFilePath(app))));
+    }
+
+    @Test
+    public void aFailedPolicyDownloadKeepsTheFileThatTheLastOneWrote() throws Exception {
+        assertTrue(AppHost.run(new DownloadPdfTask(app)));
+        byte[] first = Files.readAllBytes(Paths.get(prefs.getPolicyFilePath(app)));
+        try {
+            new DownloadPdfTask(app).downloadFile(app.getString(R.string.running_instance) + "media/999999");
+            fail();
+        } catch (HTTPException expected) {
+        }
+        assertArrayEquals(first, Files.readAllBytes(Paths.get(prefs.getPolicyFilePath(app))));
     }
 
     @Test

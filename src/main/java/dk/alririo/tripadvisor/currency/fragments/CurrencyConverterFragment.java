@@ -114,7 +114,8 @@ public class CurrencyConverterFragment extends BaseFragment {
 
     /**
      * Reads the field in the default locale, so grouped output such as "1,234.50" written by the
-     * format below reads back; null when the field is empty or not a number.
+     * format below reads back. Only the leading number is read, so "12abc" gives 12; null when the
+     * field is empty or does not start with a number.
      */
     @Nullable
     private Double readValue(EditText field) {
