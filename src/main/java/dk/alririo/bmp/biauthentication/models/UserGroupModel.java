@@ -2,6 +2,7 @@ package dk.alririo.bmp.biauthentication.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -197,6 +198,7 @@ public class UserGroupModel {
 		// Copies through a Parcel round trip, so every parcelled field is carried over.
 		Parcel p = Parcel.obtain();
 		this.writeToParcel(p, 0);
+		p.setDataPosition(0);
 		UserGroupModel toReturn = UserGroupModel.CREATOR.createFromParcel(p);
 		p.recycle();
 		return toReturn;
@@ -204,9 +206,9 @@ public class UserGroupModel {
 	
 	@Override
 	public int hashCode() {
-		// Throws NullPointerException when name or elementKey is null, e.g. for a model
+		// Null name or elementKey is allowed, e.g. for a model
 		// deserialized without those keys.
-		return new StringBuilder().append(id).append(serverId).append(name.hashCode()).append(elementKey.hashCode()).hashCode();
+		return (id + "|" + serverId + "|" + name + "|" + elementKey).hashCode();
 	}
 	
 	@Override
@@ -219,7 +221,9 @@ public class UserGroupModel {
 		if(!(o instanceof UserGroupModel))
 			return false;
 		
-		// Equality is by hash only, so two different models with the same hash count as equal.
-		return hashCode() == o.hashCode();
+		// Equality compares id, serverId, name and elementKey.
+		UserGroupModel other = (UserGroupModel) o;
+		return id == other.id && serverId == other.serverId
+				&& TextUtils.equals(name, other.name) && TextUtils.equals(elementKey, other.elementKey);
 	}
 }
