@@ -131,13 +131,13 @@ public abstract class AbstractUserService<T extends AbstractUserServiceResponseH
 				+ context.getString(R.string.get_auth_details_service_path);
 
 		try {
-			// HTTPException failures only print a trace, so the caller gets no callback and no
-			// failure handler runs for them.
+			// HTTPException failures print a trace and are reported through onFailure().
 			BIHttpClient webServices = BIHttpClient.getInstance(context, true);
 			webServices.get(serviceUrl,
 					getInstanceOfResponseHandler(UserServiceRequestMode.GET_AUTH_DETAILS));
 		} catch (HTTPException e) {
 			e.printStackTrace();
+			onFailure();
 		}
 	}
 	
@@ -160,6 +160,7 @@ public abstract class AbstractUserService<T extends AbstractUserServiceResponseH
 					servicesHandler);
 		} catch (HTTPException e) {
 			e.printStackTrace();
+			onFailure();
 		}
 	}
 
@@ -171,6 +172,7 @@ public abstract class AbstractUserService<T extends AbstractUserServiceResponseH
 					servicesHandler);
 		} catch (HTTPException e) {
 			e.printStackTrace();
+			onFailure();
 		}
 	}
 
