@@ -244,9 +244,8 @@ public class BIUserServiceResponseHandlerV20 extends AbstractUserServiceResponse
 
                     UserModel previousUserModel = userPreferences.getUserModel(c);
                     // A switch is detected by username, not by id, and a missing previous user
-                    // counts as a switch. getUsername on the stored model is expected to be
-                    // non-null.
-                    if (previousUserModel == null || !previousUserModel.getUsername().equals(model.getUsername())) {// a different user has logged in
+                    // counts as a switch. getUsername on the stored model may be null.
+                    if (previousUserModel == null || !StringUtils.equals(previousUserModel.getUsername(), model.getUsername())) {// a different user has logged in
                         userWasSwitched = true;
                     }
 
