@@ -8,6 +8,7 @@ import dk.alririo.bmp.biauthentication.models.UserModel;
 import dk.alririo.bmp.biauthentication.services.AbstractUserService;
 import dk.alririo.bmp.biauthentication.services.AbstractUserServiceResponseHandler;
 import dk.alririo.bmp.biauthentication.services.UserServiceRequestMode;
+import dk.alririo.bmp.biauthentication.services.UserServiceResponse;
 import dk.alririo.bmp.biauthentication.v20.V20;
 import dk.alririo.bmp.bicore.httpclient.BIHttpClient;
 import dk.alririo.bmp.bicore.httpclient.HTTPException;
@@ -79,6 +80,7 @@ public abstract class BIUserServiceV20 extends AbstractUserService<BIUserService
         }
         catch (Exception ex){
             ex.printStackTrace();
+            onRequestChannelsFailure();
         }
     }
 
@@ -100,6 +102,7 @@ public abstract class BIUserServiceV20 extends AbstractUserService<BIUserService
         }
         catch (Exception ex){
             ex.printStackTrace();
+            onFailure(new UserServiceResponse(UserServiceResponse.ErrorType.SERVER_ERROR, ex.getMessage()));
         }
     }
 
@@ -114,6 +117,7 @@ public abstract class BIUserServiceV20 extends AbstractUserService<BIUserService
         }
         catch (Exception ex){
             ex.printStackTrace();
+            onFailure(new UserServiceResponse(UserServiceResponse.ErrorType.SERVER_ERROR, ex.getMessage()));
         }
     }
     public synchronized void savePassword(String username, String password, String code) {
@@ -127,6 +131,7 @@ public abstract class BIUserServiceV20 extends AbstractUserService<BIUserService
         }
         catch (Exception ex){
             ex.printStackTrace();
+            onFailure(new UserServiceResponse(UserServiceResponse.ErrorType.SERVER_ERROR, ex.getMessage()));
         }
     }
 
@@ -143,6 +148,7 @@ public abstract class BIUserServiceV20 extends AbstractUserService<BIUserService
             webServices.post(servicePath, readBytes(userPhoto), "UserProfile.jpg", "jpg", servicesHandler);
         } catch (HTTPException e) {
             e.printStackTrace();
+            onFailure();
         }
     }
     protected void performRequest(File userPhoto, String servicePath, AbstractUserServiceResponseHandler servicesHandler) {
@@ -151,6 +157,7 @@ public abstract class BIUserServiceV20 extends AbstractUserService<BIUserService
             webServices.post(servicePath, userPhoto, "UserProfile.jpg", "jpg", servicesHandler);
         } catch (HTTPException e) {
             e.printStackTrace();
+            onFailure();
         }
     }
 
