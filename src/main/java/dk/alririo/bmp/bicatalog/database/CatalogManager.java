@@ -252,8 +252,8 @@ public class CatalogManager
 
 
     /**
-     * maxReturnedItems is not applied here. This overload filters on writer_group_id, while the
-     * paged one filters on reader_group_id.
+     * maxReturnedItems is not applied here. This overload filters on reader_group_id, like the
+     * paged one.
      */
     public static List<TagModel> getChildrenTags(TagModel parentTag, String sortColumn, boolean ascending, Long userGroup, int maxReturnedItems)
     {
@@ -272,7 +272,7 @@ public class CatalogManager
 
                 if(userGroup != null)
                 {
-                    where.and().eq("writer_group_id", userGroup);
+                    where.and().eq("reader_group_id", userGroup);
                 }
 
                 list = where.query();
