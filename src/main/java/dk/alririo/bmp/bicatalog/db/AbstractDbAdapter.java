@@ -181,13 +181,11 @@ public abstract class AbstractDbAdapter<D> {
 	public synchronized int deleteRows(List<Long> ids) throws SQLException {
 		if (deleteRowsBuilder == null) {
 			deleteRowsBuilder = runtimeExceptionDao.deleteBuilder();
-			Where<D, Long> where = deleteRowsBuilder.where();
-			selectArgDeleteRows = new SelectArg();
-			where.in("server_id", selectArgDeleteRows);
 		}
-		// The whole list is bound as the argument of the IN clause; for example ids 4, 7 and 9
+		// The where clause is rebuilt on each call with one IN value per id; for example ids 4, 7 and 9
 		// delete up to three rows.
-		selectArgDeleteRows.setValue(ids);
+		Where<D, Long> where = deleteRowsBuilder.where();
+		where.in("server_id", ids);
 		return deleteRowsBuilder.delete();
 	}
 	
