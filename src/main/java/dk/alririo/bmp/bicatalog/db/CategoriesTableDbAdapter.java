@@ -79,10 +79,9 @@ public class CategoriesTableDbAdapter extends AbstractDbAdapter<TagModel> implem
 									for (TagModel childTag : model.getTags()) {
 										boolean childSuccessful = customInsertTagTree(model, childTag, readerGroupId, writerGroupId, featureID);
 										if (!childSuccessful) {
-											// Returning -1 leaves the transaction committed with
-											// the rows inserted so far, since only a thrown
-											// exception rolls it back.
-											return (long) -1;
+											// Throwing rolls back the rows inserted so far; the
+											// caller then reports -1.
+											throw new SQLException("Child tag insert failed");
 										}
 									}
 								}
@@ -365,7 +364,7 @@ public class CategoriesTableDbAdapter extends AbstractDbAdapter<TagModel> implem
 					   public Long call() throws Exception {
 						   boolean success = customInsertTagTree(parent, model, readerGroupId, writerGroupId, featureID);
 						   if (!success) {
-							   return (long) -1;
+							   throw new SQLException("Tag tree insert failed");
 						   } else {
 							   return (long) 0;
 						   }
