@@ -112,7 +112,7 @@ public abstract class StandardRelationTableAdapter<StandardRelationModel> extend
         SelectArg sParent = new SelectArg();
         SelectArg sChild = new SelectArg();
         if (null != childId && null != parentId) {
-            where.eq("parent_tag_id", sParent);
+            where.eq(parentIdColumn, sParent);
             deleteBuilder.where().eq(parentIdColumn, sParent).and().eq(childIdColumn, sChild);
             sParent.setValue(parentId);
             sChild.setValue(childId);
