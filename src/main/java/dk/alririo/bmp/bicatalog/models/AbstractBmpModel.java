@@ -196,7 +196,7 @@ abstract public class AbstractBmpModel implements ICatalogModel {
                 final Set<Map.Entry<String, JsonElement>> set = newT.entrySet();
 
                 for (Map.Entry<String, JsonElement> entry : set)
-                    oldT.addProperty(entry.getKey(), entry.getValue().toString());
+                    oldT.add(entry.getKey(), entry.getValue());
 
                 jsonData = oldT.toString();
             } catch (JsonParseException e) {
