@@ -113,7 +113,7 @@ public class PartialSyncModel implements Parcelable {
 	/**
 	 * Pairs an element id with its last server update time. Parcel order is id then timestamp.
 	 */
-	public static class KnownDataModel implements Parcelable {
+	public static class KnownDataModel implements Parcelable, Serializable {
 		public long id = 0;
 
 		/**
@@ -158,8 +158,8 @@ public class PartialSyncModel implements Parcelable {
 	}
 
 	/**
-	 * Written with writeSerializable, so KnownDataModel, which is only Parcelable, would fail
-	 * serialization if the list were not empty.
+	 * Written with writeSerializable, so KnownDataModel must stay Serializable as well as
+	 * Parcelable.
 	 */
 	public static class KnownData implements Parcelable {
 		public ArrayList<KnownDataModel> tags = new ArrayList<KnownDataModel>();
