@@ -60,8 +60,8 @@ public abstract class AbstractDatabaseUpdateService<D> extends AbstractBindServi
 	protected Handler workerThreadHandler;
 
 	/**
-	 * These fields hide the fields of the same name in AbstractBindService, so the base onDestroy
-	 * and onUnbind quit the base thread, not this one.
+	 * These fields hide the fields of the same name in AbstractBindService, so this class quits
+	 * its own thread in onDestroy.
 	 */
 	@Override
 	protected void init() {
@@ -73,6 +73,16 @@ public abstract class AbstractDatabaseUpdateService<D> extends AbstractBindServi
 			workerThread.start();
 			workerThreadHandler = new Handler(workerThread.getLooper());
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (workerThread != null) {
+			workerThread.quit();
+			workerThread = null;
+			workerThreadHandler = null;
+		}
+		super.onDestroy();
 	}
 
 
