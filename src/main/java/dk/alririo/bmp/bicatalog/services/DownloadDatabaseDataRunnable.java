@@ -58,6 +58,7 @@ public class DownloadDatabaseDataRunnable implements Runnable {
     protected final AtomicInteger featureId;
     private final long lastServerSyncDateAsLong;
 	private final IRequestProvider requestProvider;
+	private boolean sessionExpired;
 
 	/**
 	 * Constructs an instance of DownloadDatabaseDataRunnable.
@@ -124,9 +125,12 @@ public class DownloadDatabaseDataRunnable implements Runnable {
 						+ result.toString());
 			}
 
-			// May already call treatSessionExpired and stop the service; the steps below and the
-			// broadcast still run afterwards.
+			// May already call treatSessionExpired and stop the service; then the steps below and
+			// the broadcast are skipped.
 			processServerResponse(result);
+			if (sessionExpired) {
+				return;
+			}
 
 			if (syncServerPostDataModel instanceof PartialSyncServerPostDataModel) {
 				// Update PartialSync
@@ -149,6 +153,7 @@ public class DownloadDatabaseDataRunnable implements Runnable {
                     updateBuilder.update();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 	    	// The broadcast and stop run later on the worker thread, after the updates queued in
@@ -171,6 +176,7 @@ public class DownloadDatabaseDataRunnable implements Runnable {
 				treatSessionExpired();
 			} else {
 				service.sendMessage(message);
+				stopService();
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -269,6 +275,7 @@ public class DownloadDatabaseDataRunnable implements Runnable {
 	}
 
 	private void treatSessionExpired() {
+		sessionExpired = true;
 		BICoreUserPreferences.getInstance().setIsLoggedIn(context, false);
 		service.sendMessage(Message.obtain(null, AbstractDatabaseUpdateService.SESSION_EXPIRED));
 		final Intent intent = new Intent(AbstractDatabaseUpdateService.BAD_SESSION_BROADCAST);
