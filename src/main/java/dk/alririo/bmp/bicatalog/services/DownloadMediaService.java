@@ -111,10 +111,12 @@ public class DownloadMediaService extends AbstractBindService implements IMediaS
 		
 		try {
 			cacheDir = BmpApplication.getInstance().getMediaFilesDirectory();
-			// stopSelf here does not return, so the fetch task below is still submitted even with
-			// no directory or connection.
+			// With no directory or connection the start request is stopped and no fetch task is
+			// submitted; bound clients still hear that the download is finished.
 			if(cacheDir == null || !(Utils.getInstance().getInternetConnection(this))) {
+				sendMessage(Message.obtain(null, SYNC_FINISHED));
 				stopSelf(startId);
+				return;
 			}
 			
 			// A fresh single-thread executor per call; shutdown lets the queued task finish and
@@ -139,6 +141,7 @@ public class DownloadMediaService extends AbstractBindService implements IMediaS
 
 		private final int serviceId;
 		private final boolean cacheOnly;
+		private final int priority;
 		protected final int maxWidth;
 		protected final int maxHeight;
 		protected final Context c;
@@ -146,9 +149,9 @@ public class DownloadMediaService extends AbstractBindService implements IMediaS
 		 * Construct a FetchMediaTask Object.
 		 */
 		public FetchMediaTask(int priority, int _serviceId, boolean _cacheOnly, int sc_width, int sc_height, Context c) {
-			// Sets the priority of the calling thread, not the executor thread that later runs
-			// this task; SYNC_FINISHED (1) is passed as priority.
-			Thread.currentThread().setPriority(priority);
+			// Stored and applied to the thread that later runs this task; SYNC_FINISHED (1) is
+			// passed as priority.
+			this.priority = priority;
 			serviceId = _serviceId;
 			cacheOnly = _cacheOnly;
 			maxWidth = sc_width;
@@ -157,6 +160,7 @@ public class DownloadMediaService extends AbstractBindService implements IMediaS
 		}
 
 		public FetchMediaTask(int _serviceId, boolean _cacheOnly, int sc_width, int sc_height, Context c) {
+			priority = 0;
 			serviceId = _serviceId;
 			cacheOnly = _cacheOnly;
 			maxWidth = sc_width;
@@ -166,6 +170,8 @@ public class DownloadMediaService extends AbstractBindService implements IMediaS
 
 		@Override
 		public void run() {
+			if(priority != 0)
+				Thread.currentThread().setPriority(priority);
 
 			// Only proceeds when not interrupted; Thread.interrupted also clears the interrupt
 			// flag.
