@@ -111,6 +111,8 @@ public class UpdateDbMediaRunnable extends DbUpdateRunnable<MediaModel, ItemMode
                         if (id == serverId) {
                             // name is already prefixed with the server id
                             mediaModel.setName(entityObject.getString("name"));
+                        } else {
+                            mediaModel.setName(serverId + "_" + (entityObject.getString("name").indexOf(".") > 0 ? entityObject.getString("name").substring(0, entityObject.getString("name").indexOf(".")) : entityObject.getString("name")));
                         }
 
                     } catch (NumberFormatException e) {
