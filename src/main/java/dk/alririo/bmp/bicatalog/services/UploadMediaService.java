@@ -62,6 +62,14 @@ public class UploadMediaService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (executor != null) {
+			executor.shutdown();
+		}
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		final String uploadServiceUrl = getString(R.string.running_instance) + getString(R.string.upload_media_service_path);
@@ -70,14 +78,13 @@ public class UploadMediaService extends Service {
 
 			init();
 
-			// start the media upload if it is not running
-			if (executor == null || executor.isTerminated()) {
+			// queue the media upload; uploads run one after another
+			if (executor == null || executor.isShutdown()) {
 
 				executor = Executors.newSingleThreadExecutor();
-				executor.execute(
-						new UploadMediaRunnable(uploadServiceUrl, this, startId, intent.getIntExtra(FEATURE_ID, 0), Thread.MIN_PRIORITY));
-				executor.shutdown();
 			}
+			executor.execute(
+					new UploadMediaRunnable(uploadServiceUrl, this, startId, intent.getIntExtra(FEATURE_ID, 0), Thread.MIN_PRIORITY));
 		} else {
 			stopSelf(startId);
 		}
@@ -120,6 +127,7 @@ public class UploadMediaService extends Service {
 		private final int businessID;
 		private final int solutionID;
 		private final int featureID;
+		private Integer mThreadPriority;
 
 		/**
 		 * Constructor
@@ -145,12 +153,7 @@ public class UploadMediaService extends Service {
 			toBroadcast = new Intent(UPLOAD_MEDIA_PROGRESS_BROADCAST);
 			finalizedBroadcast = new Intent(UPLOAD_MEDIA_FINALIZED_BROADCAST);
 
-			// Check if thread priority is in range, then set the value
-			try {
-				Thread.currentThread().setPriority(threadPriority);
-			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
-			}
+			mThreadPriority = threadPriority;
 		}
 
 		public UploadMediaRunnable(final String updateServiceUrl, final Context c, final int _serviceId, int featureID) {
@@ -167,6 +170,15 @@ public class UploadMediaService extends Service {
 
 		@Override
 		public void run() {
+
+			// Check if thread priority is in range, then set the value
+			if (mThreadPriority != null) {
+				try {
+					Thread.currentThread().setPriority(mThreadPriority);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
 
 			try {
 				GsonBuilder gsonBuilder = new GsonBuilder();
@@ -249,6 +261,8 @@ public class UploadMediaService extends Service {
 				}
 
 			} catch (Exception e) {
+				LogsHandler.logException(e);
+				sendBroadcast(finalizedBroadcast);
 			} finally {
 				onServiceFinished(mServiceId);
 			}
