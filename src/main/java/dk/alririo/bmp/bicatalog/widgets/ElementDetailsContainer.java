@@ -176,7 +176,7 @@ public class ElementDetailsContainer extends ViewGroup {
 
 			isExpanded=!isExpanded;
 
-			model.setCollapsed(isExpanded ? 1 : 0);
+			model.setCollapsed(isExpanded ? 0 : 1);
 			invalidate();
 		}
 	}
