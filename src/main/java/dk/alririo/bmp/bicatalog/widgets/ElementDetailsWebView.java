@@ -258,7 +258,7 @@ public class ElementDetailsWebView extends WebView {
 				}
 			}
 
-			subs = nameVector.length == 1 ? nameVector[0] : nameVector[0] + "," + nameVector[1];
+			subs = nameVector[0] + (subs.indexOf(",") < 0 ? "" : subs.substring(subs.indexOf(",")));
 			data = data.substring(0, i+startSearchPattern.length()) + subs + data.substring(j,data.length());
 			pm.setDescription(data);
 
