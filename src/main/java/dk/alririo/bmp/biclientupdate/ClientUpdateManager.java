@@ -35,7 +35,7 @@ public class ClientUpdateManager {
             // business, solution and feature IDs in that order.
             String servicePath = context.getString(R.string.running_instance)
                     + String.format(
-                    Locale.getDefault(),
+                    Locale.ROOT,
                     context.getString(R.string.client_update_service_path),
                     context.getResources().getInteger(R.integer.businessId),
                     context.getResources().getInteger(R.integer.solutionId),
@@ -68,7 +68,7 @@ public class ClientUpdateManager {
             try {
                 // The whole JSON text is lowercased, both keys and values, so "deviceInfo" is sent
                 // as "deviceinfo" and "Android" as "android".
-                String jsonDTOObject = gson.toJson(dtoObject).toLowerCase(Locale.getDefault());
+                String jsonDTOObject = gson.toJson(dtoObject).toLowerCase(Locale.ROOT);
                 Log.v("BMP", "To post client update message:" + jsonDTOObject);
                 // Wrapping the reply in JSONObject rejects a reply that is not a JSON object by
                 // throwing, and the catch below turns that into null.
