@@ -24,6 +24,7 @@ public abstract class AbstractListAdapter<D> extends BaseAdapter {
 		synchronized (mLock) {
 			if (data != null) data.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override
