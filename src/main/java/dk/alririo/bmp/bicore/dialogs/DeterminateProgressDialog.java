@@ -47,7 +47,7 @@ public class DeterminateProgressDialog extends DialogFragment{
 
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
-        progressDialog = new ProgressDialog(getActivity());
+        progressDialog = new ProgressDialog(getActivity(), getTheme());
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Opens at 10 on the default 0 to 100 range, so the bar is not empty at first.
