@@ -87,6 +87,14 @@ public class InfoDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroy () {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setIcon(getArguments().getInt(ICON_KEY, android.R.drawable.ic_dialog_info))
@@ -143,7 +151,8 @@ public class InfoDialog extends DialogFragment {
     }
 
     /**
-     * Null until an InfoDialog has been created, and it may still point to a dismissed one.
+     * Null until an InfoDialog has been created or after it has been destroyed, and it may still
+     * point to a dismissed one.
      */
     public static InfoDialog getInstance () {
         return instance;
