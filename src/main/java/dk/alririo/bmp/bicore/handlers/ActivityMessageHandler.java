@@ -40,7 +40,7 @@ public abstract class ActivityMessageHandler<D> extends Handler {
      * @return activity
      */
     public D getReferencedActivity() {
-        return activityReference.get();
+        return activityReference != null ? activityReference.get() : null;
     }
 
     /**
