@@ -56,6 +56,7 @@ public abstract class AbstractBIHtttpClient {
                 mHttpsMode = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                mHttpClient = null;
             }
         }
 
@@ -75,6 +76,7 @@ public abstract class AbstractBIHtttpClient {
                 mHttpsMode = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                mHttpClient = null;
             }
         }
 

@@ -112,6 +112,8 @@ public class BIHttpClient extends AbstractBIHtttpClient {
         loadRequestHeaders(requestBuilder);
         Request request = requestBuilder.build();
         Response response = null;
+        if (mHttpClient == null)
+            throw new HTTPException("HTTP client could not be set up");
         try {
             response = mHttpClient
                     .newCall(request)
