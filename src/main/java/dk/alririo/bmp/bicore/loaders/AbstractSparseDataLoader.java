@@ -121,11 +121,10 @@ public abstract class AbstractSparseDataLoader<D> extends AsyncTaskLoader<Sparse
 		onStopLoading();
 		// At this point we can release the resources associated with the data
 		// if needed.
-		if (isReset()) {
-			// Releasing clears the SparseArray in place, so any client still holding that array
-			// sees it empty afterwards.
-			onReleaseResource(data);
-		}
+		// Releasing clears the SparseArray in place, so any client still holding that array
+		// sees it empty afterwards.
+		onReleaseResource(data);
+		data = null;
 
 		// The Loader is being reset, so we should stop monitoring for changes
 		if (mObserver != null) {
