@@ -122,7 +122,11 @@ public class ApplicationMainHandlerThread extends HandlerThread {
 		// NEW_TASK is needed because the activity is started from the application context, not an
 		// activity.
 		emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		BmpApplication.getInstance().startActivity(emailIntent); // Opens a new email
+		try {
+			BmpApplication.getInstance().startActivity(emailIntent); // Opens a new email
+		} catch (ActivityNotFoundException ex) {
+			// no activity can handle the email, ignored
+		}
 	}
 	
 	/**
