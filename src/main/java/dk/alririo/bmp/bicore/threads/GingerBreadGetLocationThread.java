@@ -35,9 +35,9 @@ public class GingerBreadGetLocationThread extends GetLocationThread {
 	@Override
 	public Location getLastKnownLocation() {
 		Location bestResult = null;
-		long minTime = lastLocationMinTime;
+		long minTime = System.currentTimeMillis() - lastLocationMinTime;
 		float bestAccuracy = Float.MAX_VALUE;
-		long bestTime = Long.MAX_VALUE;
+		long bestTime = Long.MIN_VALUE;
 		
 		List<String> providers = manager.getAllProviders();
 
@@ -49,13 +49,13 @@ public class GingerBreadGetLocationThread extends GetLocationThread {
 			float accuracy = l.getAccuracy();
 			long time = l.getTime();
 
-			// A fix is taken as best when it is older than minTime and more accurate than any
+			// A fix is taken as best when it is newer than minTime and more accurate than any
 			// earlier pick.
-			if ((time < minTime && accuracy < bestAccuracy)) {
+			if ((time > minTime && accuracy < bestAccuracy)) {
 				bestTime = time;
 				bestAccuracy = accuracy;
 				bestResult = l;
-			} else if (time > minTime && bestAccuracy == Float.MAX_VALUE && time < bestTime) {
+			} else if (time < minTime && bestAccuracy == Float.MAX_VALUE && time > bestTime) {
 				bestResult = l;
 				bestTime = time;
 			}
@@ -63,7 +63,7 @@ public class GingerBreadGetLocationThread extends GetLocationThread {
 		}
 
 		// request a fresh update when the best known location is too old or too inaccurate
-		if(bestTime > minTime || bestAccuracy > lastLocationMinDistance) {
+		if(bestTime < minTime || bestAccuracy > lastLocationMinDistance) {
 			requestUpdate = true;
 		}
 

@@ -1,6 +1,7 @@
 package dk.alririo.bmp.bicore.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,7 +29,10 @@ public class GetCurrentLocationServiceTest {
     @Test
     public void broadcastsTheLastKnownLocationThenAFresherFix() throws Exception {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(51.5065, -0.0880));
+        Location last = fix(51.5065, -0.0880);
+        // older than the minute the lookup accepts, so a fresher fix is asked for
+        last.setTime(System.currentTimeMillis() - 5 * 60 * 1000L);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
         start();
         List<Intent> sent = broadcasts(1);
         assertEquals(GetCurrentLocationService.ON_LOCATION_UPDATED, sent.get(0).getAction());
@@ -42,6 +46,21 @@ public class GetCurrentLocationServiceTest {
         shadowOf(manager).simulateLocation(fix(51.5077, -0.0970));
         sent = broadcasts(2);
         assertEquals(51.5077, sent.get(1).getDoubleExtra(GetCurrentLocationService.LOCATION_LATITUDE, 0), 1e-9);
+    }
+
+    @Test
+    public void aRecentAccurateFixIsTakenOverAnOlderOneAndNoUpdateIsAskedFor() throws Exception {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(51.5065, -0.0880));
+        Location older = fix(55.6761, 12.5683);
+        older.setAccuracy(5);
+        older.setTime(System.currentTimeMillis() - 10 * 60 * 1000L);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, older);
+        start();
+        List<Intent> sent = broadcasts(1);
+        assertEquals(51.5065, sent.get(0).getDoubleExtra(GetCurrentLocationService.LOCATION_LATITUDE, 0), 1e-9);
+        Thread.sleep(500);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
