@@ -110,7 +110,7 @@ public class BitmapUtils {
                     }
                     tempBitmap.recycle();
                 } else {
-                    if (opts.getOrientation() != 0f) {
+                    if (tempBitmap != null && opts.getOrientation() != 0f) {
                         //Rotate the bitmap
                         Matrix m = new Matrix();
                         m.postRotate(opts.getOrientation());
