@@ -118,7 +118,7 @@ public class ExtendedWikiHelper {
     }
 
     private static String formatInline(String text) {
-        String html = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        String html = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
         html = html.replace("[[BR]]", "<br/>");
         html = IMAGE.matcher(html).replaceAll("<img src=\"$1\"/>");
 
@@ -132,8 +132,10 @@ public class ExtendedWikiHelper {
                 href = "javascript:interfaceHandler.viewMedia('" + jsString(target.substring(8)) + "')";
             } else if (target.startsWith("app://")) {
                 href = "javascript:interfaceHandler.app('" + jsString(target.substring(6)) + "')";
-            } else {
+            } else if (isDocumentedTarget(target)) {
                 href = target;
+            } else {
+                href = "#";
             }
             link.appendReplacement(linked, Matcher.quoteReplacement("<a href=\"" + href.replace("\"", "&quot;") + "\">" + label + "</a>"));
         }
@@ -141,6 +143,11 @@ public class ExtendedWikiHelper {
 
         html = BOLD.matcher(linked.toString()).replaceAll("<b>$1</b>");
         return ITALIC.matcher(html).replaceAll("<i>$1</i>");
+    }
+
+    private static boolean isDocumentedTarget(String target) {
+        String scheme = Uri.parse(target).getScheme();
+        return scheme == null || scheme.matches("(?i)https?|tel|mailto|internal");
     }
 
     private static String jsString(String value) {
