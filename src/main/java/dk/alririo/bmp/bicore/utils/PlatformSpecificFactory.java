@@ -35,13 +35,13 @@ public class PlatformSpecificFactory {
         IStrictMode strictMode = null;
 
 
-        // Gingerbread is tested first, so on a device that supports both flags the Gingerbread
-        // variant is returned and the Honeycomb branch is reached only when the Gingerbread flag
+        // Honeycomb is tested first, so on a device that supports both flags the Honeycomb
+        // variant is returned and the Gingerbread branch is reached only when the Honeycomb flag
         // is false.
-        if (BmpConstants.SUPPORTS_GINGERBREAD) {
-            strictMode = new GingerBreadStrictMode();
-        } else if (BmpConstants.SUPPORTS_HONEYCOMB) {
+        if (BmpConstants.SUPPORTS_HONEYCOMB) {
             strictMode = new HoneyCombStrictMode();
+        } else if (BmpConstants.SUPPORTS_GINGERBREAD) {
+            strictMode = new GingerBreadStrictMode();
         }
 
         return strictMode;
