@@ -217,10 +217,14 @@ public abstract class AbstractDraggingListFragment<D> extends AbstractDataListFr
 
     /**
      * A null adapter leaves the previous adapter and observer in place but still clears the list
-     * view's adapter. The observer is registered only once, so a second adapter is never observed.
+     * view's adapter. The observer moves from the previous adapter to a new one.
      */
     protected void setListAdapter(AbstractListAdapter<D> adapter) {
         if (adapter != null) {
+            if (dataSetObserverRegistered && listAdapter != adapter) {
+                listAdapter.unregisterDataSetObserver(adapterDataSetObserver);
+                dataSetObserverRegistered = false;
+            }
             this.listAdapter = adapter;
             if (!dataSetObserverRegistered) {
                 listAdapter.registerDataSetObserver(adapterDataSetObserver);
@@ -262,8 +266,8 @@ public abstract class AbstractDraggingListFragment<D> extends AbstractDataListFr
         mListShown = shown;
         if (shown) {
             if (animate) {
-                listView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
-                progressBar.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+                listView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+                progressBar.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
             } else {
                 listView.clearAnimation();
                 progressBar.clearAnimation();
@@ -413,7 +417,7 @@ public abstract class AbstractDraggingListFragment<D> extends AbstractDataListFr
             if (BmpConstants.SUPPORTS_GINGERBREAD) {
                 // Ids come from the map by item, so after a swap each item keeps the id from its
                 // setData index; e.g. swapping positions 0 and 1 makes position 0 report id 1.
-                if (position < 0 || position >= mIdMap.size()) itemId = INVALID_ID;
+                if (position < 0 || position >= getCount()) itemId = INVALID_ID;
                 else {
                     final D item = getItem(position);
                     itemId = mIdMap.get(item);
