@@ -8,6 +8,7 @@ import rx.Single;
 import rx.SingleSubscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
@@ -51,10 +52,10 @@ public abstract class SingleUseCase<Result> {
         LogsHandler.logDevMessage(TASK_TAG, "Executing: " + this.getClass().getSimpleName());
 
         // Work runs on the io scheduler and results are delivered on the Android main thread.
-        this.subscription = this.singleToExecute
+        this.subscription = Subscriptions.from(this.subscription, this.singleToExecute
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(singleToExecute);
+                .subscribe(singleToExecute));
     }
 
     /**
@@ -67,7 +68,16 @@ public abstract class SingleUseCase<Result> {
         this.subscription = this.singleToExecute
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Action1<Result>() {
+                    @Override
+                    public void call(Result result) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        LogsHandler.logDevMessage(TASK_TAG, "Error in: " + SingleUseCase.this.getClass().getSimpleName() + " " + throwable);
+                    }
+                });
     }
 
     public void unsubscribe() {
