@@ -173,6 +173,7 @@ public class DateUtils {
 
     public static String getDateString(long timestamp) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         return df.format(getUTCCalendar(timestamp).getTime());
     }
 
@@ -185,10 +186,11 @@ public class DateUtils {
         final String formattedDateRange;
         final String startDateMonth = MONTH_FORMAT.format(startDate);
         final String endDateMonth  = MONTH_FORMAT.format(endDate);
-        // Only the month digits are compared. When they match, the month is dropped from the
+        // The month and year are compared. When they match, the month is dropped from the
         // start, giving e.g. 03 - 17.05 plus the year. Otherwise both ends show day and month,
         // e.g. 28.04 - 03.05 plus the year.
-        if(startDateMonth.equals(endDateMonth)) {
+        if(startDateMonth.equals(endDateMonth)
+                && DAY_MONTH_YEAR_FORMAT.format(startDate).substring(6).equals(DAY_MONTH_YEAR_FORMAT.format(endDate).substring(6))) {
             formattedDateRange = DAY_FORMAT.format(startDate)+DASH+DAY_MONTH_YEAR_FORMAT.format(endDate).toUpperCase();
         } else {
             formattedDateRange = DAY_MONTH_FORMAT.format(startDate).toUpperCase()+DASH+DAY_MONTH_YEAR_FORMAT.format(endDate).toUpperCase();
