@@ -60,8 +60,7 @@ public class ImageCopyHelper {
         try {
             File file = File.createTempFile("IMG_", FileUtils.NORMAL_FILE_SUFFIX, context.getCacheDir());
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            return Uri.fromFile(file);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? Uri.fromFile(file) : null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
