@@ -151,7 +151,7 @@ public class CropImageView extends AppCompatImageView {
                     Canvas canvas = new Canvas(bitmap);
                     drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     // Note: this changes the color filter of the original drawable.
-                    drawable.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
+                    drawable.setColorFilter(colorFilter);
                     drawable.draw(canvas);
                 }
             }
