@@ -19,6 +19,7 @@ public class CustomViewPager extends ViewPager implements GestureDetector.OnGest
     private final int MIN_SWIPE_DISTANCE = 50;
     private final int MIN_X_VELOCITY = 250;
     private OnClickListener onClickListener;
+    private boolean scrolled;
 
 
     public CustomViewPager(Context context) {
@@ -35,8 +36,9 @@ public class CustomViewPager extends ViewPager implements GestureDetector.OnGest
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When the detector consumes the event (a qualifying scroll or a handled tap), the pager
         // takes the gesture and stops its parent from intercepting.
+        scrolled = false;
         if (detector.onTouchEvent(ev)) {
-            if (swipeListener != null) {
+            if (swipeListener != null && scrolled) {
                 swipeListener.onSwipeLeftOut();
             }
             getParent().requestDisallowInterceptTouchEvent(true);
@@ -63,7 +65,10 @@ public class CustomViewPager extends ViewPager implements GestureDetector.OnGest
             velTracker.computeCurrentVelocity(1000);
             if ((x0 < 0) && (Math.abs(x0) > MIN_SWIPE_DISTANCE) && (Math.abs(velTracker.getXVelocity()) > MIN_X_VELOCITY)) {
                 velTracker.recycle();
+            } else {
+                velTracker.recycle();
             }
+            scrolled = true;
             return true;
         }
         return false;
