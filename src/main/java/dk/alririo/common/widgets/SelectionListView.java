@@ -246,11 +246,12 @@ public class SelectionListView<D> extends GridView {
     }
 
     /**
-     * Existing selection ids are not cleared here, so positions selected before a data change stay
-     * selected against the new items.
+     * Existing selection ids are cleared here, so positions selected before a data change do not
+     * carry over to the new items.
      */
     private void setData(List<D> data, int maxSelection) {
         listAdapter.setMaxSelection(maxSelection);
+        listAdapter.removeSelection();
         listAdapter.clear();
         if (data != null)
             listAdapter.addAll(data);
