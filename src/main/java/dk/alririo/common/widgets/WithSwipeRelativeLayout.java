@@ -100,7 +100,7 @@ public class WithSwipeRelativeLayout extends RelativeLayout implements
 				velTracker.computeCurrentVelocity(1000);
 				// Both thresholds must be exceeded, for example more than 250 px of travel and
 				// more than 250 px/s. onSwipeRight is never invoked.
-				if (xDifference < 0 && Math.abs(xDifference) > MIN_SWIPE_DISTANCE
+				if (xDifference > 0 && Math.abs(xDifference) > MIN_SWIPE_DISTANCE
 						&& Math.abs(velTracker.getXVelocity()) > MIN_X_VELOCITY) {
 					if (callback != null)
 						callback.onSwipeLeft();
