@@ -228,7 +228,7 @@ public class BookingsTableDbAdapter {
         return bookingsDao.queryBuilder()
                           .orderBy("startUTCTime", true)
                           .where()
-                          .and().ge("endUTCTime", currentTime)
+                          .ge("endUTCTime", currentTime)
                           .and().eq("status", "")
                           .query();
     }
@@ -249,7 +249,7 @@ public class BookingsTableDbAdapter {
     public BookingModel getNextBooking(long cityId, ReservationType reservationType, long currentTime) {
         BookingModel model = null;
         try {
-            model = bookingsDao.queryBuilder().where()
+            model = bookingsDao.queryBuilder().orderBy("startUTCTime", true).where()
                                .eq("cityId", cityId)
                                .and().eq("reservationType", reservationType)
                                .and().eq("status", "")
