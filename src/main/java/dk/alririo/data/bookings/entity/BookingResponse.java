@@ -154,8 +154,8 @@ public class BookingResponse{
             if(bookingJson.has("endUTCTime")) {
                 response.endUTCTime = bookingJson.get("endUTCTime").getAsLong();
             }
-            // Unlike the other fields this one is not guarded by has; a missing key gives a null
-            // type, which the switch below then dereferences.
+            // Unlike the other fields this one is not guarded by has; a missing key or an unknown
+            // value gives a null type, for which the switch below is skipped.
             response.reservationType = context.deserialize(bookingJson.get("reservationType"),ReservationType.class);
             if(bookingJson.has("entityId")) {
                 response.entityId = bookingJson.get("entityId").getAsLong();
@@ -178,6 +178,9 @@ public class BookingResponse{
 
             // Picks the details class from the type. CALENDAR_EVENT has no case, so
             // "reservationDetails" is ignored for it and all three details fields stay null.
+            if (response.reservationType == null) {
+                return response;
+            }
             switch (response.reservationType) {
                 case FLIGHT:
                     response.flightDetailsResponse = context.deserialize(bookingJson.get("reservationDetails"),FlightDetailsResponse.class);
