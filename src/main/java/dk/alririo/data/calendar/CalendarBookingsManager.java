@@ -95,10 +95,11 @@ public class CalendarBookingsManager {
         if (!"".equals(preferredCalendarName)
                 && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             preferredCalendarId = getSelectedCalendarId(context, preferredCalendarName);
+            useCalendarForQuery = preferredCalendarId != -1;
         }
 
         if (useCalendarForQuery) {
-            selection.append("calendar_id = ?");
+            selection.append(" and calendar_id = ? ");
         }
         selection.append(AND_LOCATION_LIKE);
 
