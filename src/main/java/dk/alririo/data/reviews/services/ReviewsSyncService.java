@@ -390,12 +390,17 @@ public abstract class ReviewsSyncService extends AbstractBindService {
      */
     protected synchronized void dispatchMessage(Message m) {
 
-        // A failure code drops every queued sync; their featureIds stay stored and block later
-        // syncs for those features.
+        // A failure code drops every queued sync and clears their stored featureIds.
+        Handler handler = workerThreadHandler;
         if (m.what == DB_ERROR
                 || m.what == SESSION_EXPIRED
                 || m.what == CONNECTION_NOT_AVAILABLE) {
-            workerThreadHandler.removeCallbacksAndMessages(null);
+            synchronized (locker) {
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
+                featureIds.clear();
+            }
         } else if (m.what == REVIEWS_UPDATED) {
             syncFinishedTimeInMilis = System.currentTimeMillis();
         }
@@ -414,7 +419,8 @@ public abstract class ReviewsSyncService extends AbstractBindService {
 
         // This stops only when no client is bound. hasMessages(0) checks for messages with what 0,
         // not for queued runnables.
-        if ((serviceMessenger == null) && serviceId != 0 && (!workerThreadHandler.hasMessages(0))) {
+        Handler handler = workerThreadHandler;
+        if ((serviceMessenger == null) && serviceId != 0 && handler != null && (!handler.hasMessages(0))) {
             stopSelf(serviceId);
         }
     }
