@@ -28,6 +28,7 @@ public class BaseReviewsServiceHandler<D> extends ActivityMessageHandler<IReview
                 // clears the loading state.
                 case 2:
                     if (!activity.isInBackground()) {
+                        activity.setLoading(false);
                         activity.removeDialog(BmpConstants.DialogType.WAIT);
                         activity.showDialog(BmpConstants.DialogType.INFO, R.string.server_error,
                                 R.string.server_error_message);
