@@ -57,8 +57,11 @@ public class DownloadPdfTask extends SingleUseCase<Boolean> {
         BIHttpClient httpClient = BIHttpClient.getInstance(context, true);
         byte[] data = httpClient.getData(fileURL);
         FileOutputStream out = new FileOutputStream(filePath);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
 
         return filePath;
     }
