@@ -57,7 +57,8 @@ public class GetCityCarRentalsTask extends SingleUseCase<List<ServiceModel>> {
         // Parameters are passed as strings, so the reservation type is compared by its enum
         // ordinal; reordering ReservationType changes which bookings match.
         GenericRawResults<Long> rawResults =
-                bookingsDao.queryRaw("select entityId from bookingmodel where reservationType = ? and cityId = ?",
+                bookingsDao.queryRaw("select entityId from bookingmodel where reservationType = ?"
+                                + (cityId != -1 ? " and cityId = ?" : ""),
                         new RawRowMapper<Long>() {
                             @Override
                             public Long mapRow(String[] columnNames, String[] resultColumns) {
@@ -65,7 +66,9 @@ public class GetCityCarRentalsTask extends SingleUseCase<List<ServiceModel>> {
                                 // a null or non-numeric value fails parseLong.
                                 return Long.parseLong(resultColumns[0]);
                             }
-                        }, ReservationType.CAR_RENTAL.ordinal() + "", cityId + "");
+                        }, cityId != -1
+                                ? new String[]{ReservationType.CAR_RENTAL.ordinal() + "", cityId + ""}
+                                : new String[]{ReservationType.CAR_RENTAL.ordinal() + ""});
 
         List<Long> bookedCarRentalIds = rawResults.getResults();
 
@@ -75,8 +78,7 @@ public class GetCityCarRentalsTask extends SingleUseCase<List<ServiceModel>> {
         // partial list instead of an error.
         try {
             List<TagModel> tagModels;
-            // Booked ids are still read with the cityId of -1 when no city is set, so in that case
-            // they only match bookings stored with that cityId.
+            // Booked ids are read for every city when no city is set.
             if (cityId != -1) {
                 tagModels = getForCity(cityId);
             } else
