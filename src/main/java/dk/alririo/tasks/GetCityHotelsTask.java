@@ -58,7 +58,8 @@ public class GetCityHotelsTask extends SingleUseCase<List<ServiceModel>> {
 
         // cityId is a long, so joining it into the SQL text can only add a number.
         GenericRawResults<Long> rawResults
-                = hotelReservationDao.queryRaw("select hotelId from hotelreservationdetailsmodel where cityId = " + cityId,
+                = hotelReservationDao.queryRaw("select hotelId from hotelreservationdetailsmodel"
+                        + (cityId != -1 ? " where cityId = " + cityId : ""),
                 new RawRowMapper<Long>() {
                     @Override
                     public Long mapRow(String[] columnNames, String[] resultColumns) {
