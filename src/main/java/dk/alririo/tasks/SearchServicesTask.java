@@ -1,6 +1,7 @@
 package dk.alririo.tasks;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -49,7 +50,7 @@ public class SearchServicesTask extends SingleUseCase<List<ServiceModel>> {
         try {
 
             String url = context.getString(R.string.running_instance)
-                    + context.getString(R.string.find_place_by_name_and_city_id, keyword, cityId);
+                    + context.getString(R.string.find_place_by_name_and_city_id, Uri.encode(keyword), cityId);
 
             String response = BIHttpClient.getInstance(context, true).get(url);
 
@@ -59,6 +60,9 @@ public class SearchServicesTask extends SingleUseCase<List<ServiceModel>> {
             // Elements are parsed as CommonServiceModel and returned as ServiceModel. Gson can
             // return null for an empty body.
             list = gson.fromJson(response, listOfServices);
+            if (list == null) {
+                list = new ArrayList<>();
+            }
             
         } catch (Exception e) {
             e.printStackTrace();
