@@ -78,6 +78,7 @@ public class UpdateColleaguesNearMeTask extends SingleUseCase<Void> {
                 .where().eq("element_key", "CITY").and().eq("server_id", cityId).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException("Failed to query city", e);
         }
         
         if(c == null) {
