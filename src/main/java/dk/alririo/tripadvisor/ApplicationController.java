@@ -382,9 +382,9 @@ public class ApplicationController extends BmpApplication implements Application
         // silently ignored.
         if (currentActiveActivity != null) {
             Intent i = new Intent(currentActiveActivity, SessionExpiredActivity.class);
-            // NEW_TASK with CLEAR_TOP opens the expiry screen above, and clears, whatever stack is
-            // currently showing.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // NEW_TASK with CLEAR_TASK clears whatever stack is currently showing and opens the
+            // expiry screen as its new root.
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             currentActiveActivity.startActivity(i);
             currentActiveActivity.finish();
         }
