@@ -47,6 +47,8 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
     private DownloadMediaService downloadMediaService;
     private DownloadMediaServiceLocalConnectionClass downloadMediaServiceConnection;
     private DownloadMediaServiceHandler downloadMediaServiceHandler;
+    private boolean isDownloadMediaServiceBound = false;
+    private boolean isReviewsServiceBound = false;
 
     /**
      * Runnable base holding the activity weakly; the overrides below call outer methods directly,
@@ -106,6 +108,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             i.putExtra("sync_service_business_id", getResources().getInteger(R.integer.businessId));
             i.putExtra("sync_service_solution_id", getResources().getInteger(R.integer.solutionId));
             bindService(i, reviewsServiceConnection, Context.BIND_AUTO_CREATE);
+            isReviewsServiceBound = true;
         }
     }
 
@@ -128,19 +131,22 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
         // whose activity is going away.
         if (isDbServiceConnected && databaseService != null) {
             databaseService.dismissServiceMessenger(dbServiceHandler);
-            unbindService(dbServiceConnection);
-            isDbServiceConnected = false;
         }
+        unbindService(dbServiceConnection);
+        isDbServiceConnected = false;
         // clear() runs even when the service never connected, so the connection object drops its
         // activity reference in every case.
         dbServiceConnection.clear();
         dbServiceConnection = null;
 
-        // Unbind only when the download service actually connected; unbinding a connection that
-        // was never bound throws.
+        // Unbind only when the download service was bound; unbinding a connection that was never
+        // bound throws.
         if (downloadMediaService != null) {
             downloadMediaService.dismissServiceMessenger(downloadMediaServiceHandler);
+        }
+        if (isDownloadMediaServiceBound) {
             unbindService(downloadMediaServiceConnection);
+            isDownloadMediaServiceBound = false;
         }
         downloadMediaServiceConnection.clear();
         downloadMediaServiceConnection = null;
@@ -151,6 +157,10 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
         }
         newsServiceHandler = null;
 
+        if (updateBookingsTask != null) {
+            updateBookingsTask.unsubscribe();
+        }
+
         if (isReviewsServiceConnected) {
             try {
                 // Message 2 is sent to the reviews service before unbinding; a failed send is only
@@ -159,9 +169,12 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            unbindService(reviewsServiceConnection);
-            isReviewsServiceConnected = false;
         }
+        if (isReviewsServiceBound) {
+            unbindService(reviewsServiceConnection);
+            isReviewsServiceBound = false;
+        }
+        isReviewsServiceConnected = false;
     }
 
     @Override
@@ -231,6 +244,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
         // and later calls start it directly with the screen width and height.
         if (downloadMediaService == null) {
             bindService(intent, downloadMediaServiceConnection, Context.BIND_AUTO_CREATE);
+            isDownloadMediaServiceBound = true;
         } else {
             int[] screenSizes = dk.alririo.tripadvisor.utils.Utils.getScreenDimensions(this);
             downloadMediaService.startDownloadMedias(false, screenSizes[0], screenSizes[1]);
