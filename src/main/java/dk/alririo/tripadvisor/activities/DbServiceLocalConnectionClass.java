@@ -55,11 +55,15 @@ public class DbServiceLocalConnectionClass implements ServiceConnection
     public void onServiceDisconnected(ComponentName name)
     {
 
-        // Get() is called again for each use, so the activity may be collected between the calls.
-        if (this.activityReference.get() != null)
+        // The reference is null after clear(); get() is read once, as the activity may be collected.
+        if (this.activityReference != null)
         {
-            this.activityReference.get().setDbServiceConnected(false);
-            this.activityReference.get().setDatabaseService(null);
+            AbstractSyncActivity a = this.activityReference.get();
+            if (a != null)
+            {
+                a.setDbServiceConnected(false);
+                a.setDatabaseService(null);
+            }
         }
     }
 
