@@ -51,9 +51,13 @@ public class DownloadMediaServiceLocalConnectionClass implements ServiceConnecti
     @Override
     public void onServiceDisconnected(ComponentName name)
     {
-        // No null check: this throws if clear() has already run or the activity has been
+        // Nothing is notified if clear() has already run or the activity has been
         // collected.
-        activityReference.get().mediaDownloadFinished();
+        AbstractSyncActivity a = activityReference != null ? activityReference.get() : null;
+        if (a != null)
+        {
+            a.mediaDownloadFinished();
+        }
     }
 
     public void clear()
