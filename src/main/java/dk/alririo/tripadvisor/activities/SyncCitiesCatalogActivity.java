@@ -336,9 +336,10 @@ public class SyncCitiesCatalogActivity extends AbstractSyncActivity {
     private final class ClearUserDataSubscriber extends DefaultSingleSubscriber<Boolean> {
         @Override
         public void onError(@NonNull Throwable error) {
-            // On error only a log entry is written. onUserDataCleared is not called, so operation
-            // 32 is never sent.
+            // On error a log entry is written and the failure is passed to onUserDataCleared, so
+            // operation 32 is still sent.
             LogsHandler.logErrorMessage(error.getMessage());
+            onUserDataCleared(false);
         }
 
         @Override
