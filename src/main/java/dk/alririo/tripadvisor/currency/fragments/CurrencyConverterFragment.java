@@ -165,7 +165,7 @@ public class CurrencyConverterFragment extends BaseFragment {
             // Either the Done action or the back-key event triggers the conversion; returning true
             // consumes every editor action.
             if (actionId == EditorInfo.IME_ACTION_DONE ||
-                    (keyEvent != null && keyEvent.getAction() == KeyEvent.KEYCODE_BACK)) {
+                    (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
                 updateCurrentCurrencyValues();
             }
             return true;
@@ -176,7 +176,7 @@ public class CurrencyConverterFragment extends BaseFragment {
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             if (actionId == EditorInfo.IME_ACTION_DONE  ||
-                    (keyEvent != null && keyEvent.getAction() == KeyEvent.KEYCODE_BACK)) {
+                    (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
                 updateHomeCurrencyValues();
             }
             return true;
