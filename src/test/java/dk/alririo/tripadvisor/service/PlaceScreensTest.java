@@ -175,7 +175,7 @@ public class PlaceScreensTest {
         assertEquals("[0 Riverside Chippy, 7 Riverside Chippy, 3 Ben Carter: Good fish and chips, busy at lunch.]", rows(dining, "Ben Carter").toString());
         dining.findViewById(R.id.rightImageButton).performClick();
         Intent share = AppHost.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://www.google.ro/#q=Riverside Chippy+restaurant+London", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://www.google.ro/#q=Riverside%20Chippy+restaurant+London", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

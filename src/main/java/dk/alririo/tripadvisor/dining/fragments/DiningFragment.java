@@ -7,6 +7,7 @@
  */
 package dk.alririo.tripadvisor.dining.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -93,8 +94,8 @@ public class DiningFragment extends AbstractServiceFragment<DiningModel>
 			break;
 		case R.id.rightImageButton:
 			// The query joins the dining name, the word restaurant and the current city name. For
-			// example, name Blue Cafe in city Aarhus gives Blue Cafe+restaurant+Aarhus.
-			String searchUrl = String.format("https://www.google.ro/#q=%1$s+%2$s+%3$s", currentService.getName(), "restaurant", ApplicationController.getInstance().getCurrentCity().getName());
+			// example, name Blue Cafe in city Aarhus gives Blue%20Cafe+restaurant+Aarhus.
+			String searchUrl = String.format("https://www.google.ro/#q=%1$s+%2$s+%3$s", Uri.encode(currentService.getName()), "restaurant", Uri.encode(ApplicationController.getInstance().getCurrentCity().getName()));
 			// The activity receives the search URL and the dining name as a two-element array.
 			getActivityController().acceptOperation(167, new String[]{searchUrl, currentService.getName()});
 			break;
@@ -170,13 +171,11 @@ public class DiningFragment extends AbstractServiceFragment<DiningModel>
 	{
 		getActivityController().acceptOperation(31);
 		long cityId = ApplicationController.getInstance().getCurrentCityId();
-		// The task is created once, with the city id current at the first load. Later loads
-		// unsubscribe the previous run and execute that task again, so they do not pick up a
-		// changed city id.
+		// Each load unsubscribes the previous run and creates a new task with the city id
+		// current at that load.
 		if (getCityDiningsTask != null)
 			getCityDiningsTask.unsubscribe();
-		else
-			getCityDiningsTask = new GetCityDiningsTask(getContext(), cityId);
+		getCityDiningsTask = new GetCityDiningsTask(getContext(), cityId);
 
 		getCityDiningsTask.execute(new GetDiningSubscriber());
 	}
