@@ -10,6 +10,7 @@ package dk.alririo.tripadvisor.flight.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.customtabs.CustomTabsIntent;
 import android.view.View;
 import android.widget.GridLayout;
@@ -181,12 +182,15 @@ public class FlightDetailActivity extends BaseActivity implements View.OnClickLi
                         website = "http://" + website;
                     }
 
-                    // Any exception from parsing or launching is caught and the tap has no visible
-                    // effect.
+                    // Any exception from parsing or launching is caught, logged and reported to the
+                    // user with a short message.
                     try {
                         Uri uri = Uri.parse(website);
                         customTabsIntent.launchUrl(this, uri);
-                    } catch (Exception ex){}
+                    } catch (Exception ex){
+                        Log.w("FlightDetailActivity", "Could not open check-in link", ex);
+                        Toast.makeText(this, R.string.could_not_open_details, Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
             case R.id.contactText:
