@@ -21,8 +21,8 @@ public class HelpDetailsActivity extends BaseActivity {
         setContentView(R.layout.main_layout);
         //get extras
         Bundle extras = getIntent().getExtras();
-        // Assumes the intent carries extras; an intent started without any would fail here.
-        if (extras.containsKey(HELP_ITEM_EXTRA)) {
+        // An intent started without extras leaves the item unset.
+        if (extras != null && extras.containsKey(HELP_ITEM_EXTRA)) {
             item = extras.getParcelable(HELP_ITEM_EXTRA);
         }
         progressBar = findViewById(R.id.progressBar);
