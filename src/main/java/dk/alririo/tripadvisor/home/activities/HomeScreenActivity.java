@@ -373,7 +373,7 @@ public class HomeScreenActivity extends AbstractSyncActivity
     super.onUpcomingBookingsUpdated();
     acceptOperation(15);
     Log.e(TAG, "Updated bookings; start city sync");
-    trySyncCatalog();
+    trySyncCatalog(true);
   }
 
   private void moveToMapTab(@NonNull MapPlaceModel modelItem) {
