@@ -74,7 +74,9 @@ public class OfficesPageAdapter extends PagerAdapter {
         // Each page view is tagged with its model in instantiateItem; a model no longer in data
         // makes the pager drop that page after setData.
         OfficeModel model = (OfficeModel) (((View)object).getTag());
-        return !data.contains(model) ? POSITION_NONE : super.getItemPosition(object);
+        Object oldPosition = ((View)object).findViewById(R.id.addressText).getTag();
+        int index = data.indexOf(model);
+        return index < 0 || !Integer.valueOf(index).equals(oldPosition) ? POSITION_NONE : super.getItemPosition(object);
     }
 
     @Override
