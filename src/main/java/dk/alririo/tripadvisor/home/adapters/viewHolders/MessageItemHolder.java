@@ -54,8 +54,9 @@ public class MessageItemHolder extends BaseViewHolder<MessageModel> {
 
         messageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         messageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-        // This RIGHT_OF rule is never cleared by setUpLeftView, and LEFT_OF is never cleared here,
-        // so a view that switches sides carries both rules.
+        // This RIGHT_OF rule is cleared by setUpLeftView, and LEFT_OF is cleared here,
+        // so a view that switches sides carries only one of them.
+        messageParams.addRule(RelativeLayout.LEFT_OF, 0);
         messageParams.addRule(RelativeLayout.RIGHT_OF, R.id.deletionHint);
 
         hintParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
@@ -74,6 +75,7 @@ public class MessageItemHolder extends BaseViewHolder<MessageModel> {
 
         messageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         messageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        messageParams.addRule(RelativeLayout.RIGHT_OF, 0);
         messageParams.addRule(RelativeLayout.LEFT_OF, R.id.deletionHint);
 
         hintParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
