@@ -3,8 +3,8 @@
  * GetHelpTagsTask for the city id held by ApplicationController, and HelpTaskSubscriber passes the
  * result to onHelpLoaded. A result with a main description fills a WebView and a list of help
  * items; any other result switches to an empty view. Tapping an item sends it to the activity
- * controller. One task object is reused across loads and unsubscribed in onDestroy, where the view
- * bindings are also released.
+ * controller. One task object is reused across loads and unsubscribed in onDestroy; the view
+ * bindings are released in onDestroyView.
  */
 package dk.alririo.tripadvisor.home.fragments;
 
@@ -77,10 +77,15 @@ public class HelpPageFragment extends BaseFragment implements SimpleListItemClic
     return view;
   }
 
+  @Override public void onDestroyView()
+  {
+    super.onDestroyView();
+    unbinder.unbind();
+  }
+
   @Override public void onDestroy()
   {
     super.onDestroy();
-    unbinder.unbind();
     // The task is still null if the fragment never became visible, so nothing was started.
     if (getHelpTagsTask != null)
     {
@@ -163,11 +168,14 @@ public class HelpPageFragment extends BaseFragment implements SimpleListItemClic
   private class HelpTaskSubscriber extends DefaultSingleSubscriber<HelpModelRoot>
   {
     /**
-     * Only success is overridden here; it passes the loaded root straight to onHelpLoaded.
+     * Only success is overridden here; it passes the loaded root to onHelpLoaded while the view exists.
      */
     @Override public void onSuccess(HelpModelRoot value)
     {
-      onHelpLoaded(value);
+      if (getView() != null)
+      {
+        onHelpLoaded(value);
+      }
     }
   }
 }
