@@ -150,7 +150,7 @@ public class MapsPageFragment extends BaseFragment implements OnMapReadyCallback
         if(savedInstanceState != null) {
             // Overrides the preselection taken from the arguments with the one saved at the last
             // onSaveInstanceState, which may be null if the marker was closed.
-            preselectedModel = savedInstanceState.getParcelable(PRESELECTED_EXTRA);
+            setPreselectedMarker(savedInstanceState.getParcelable(PRESELECTED_EXTRA));
         }
     }
 
@@ -189,8 +189,11 @@ public class MapsPageFragment extends BaseFragment implements OnMapReadyCallback
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the bindings are dropped here; mapView.onDestroy in onDestroy is skipped when the
-        // bound field has already been nulled by this unbind.
+        // The MapView is destroyed here before the bindings are dropped, because this unbind
+        // nulls the bound field and mapView.onDestroy in onDestroy is then skipped.
+        if(mapView != null) {
+            mapView.onDestroy();
+        }
         unbinder.unbind();
     }
 
@@ -258,6 +261,10 @@ public class MapsPageFragment extends BaseFragment implements OnMapReadyCallback
         // If the page becomes visible before the map is ready, the load happens here instead of in
         // onFragmentBecomeVisible.
         if (getUserVisibleHint()) {
+            if (ContextCompat.checkSelfPermission(getContext(),
+                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                enableMyLocation();
+            }
             load();
         }
     }
