@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -81,7 +83,7 @@ public class OfficesPageFragment extends BaseFragment {
 
     /**
      * Marks the office the pager should scroll to once data arrives. It is cleared after the first
-     * list that is not empty.
+     * list that is not empty, unless other offices are not loaded.
      */
     public void setPreselectedOffice(OfficeModel preselected) {
         hasPreselectedOffice = true;
@@ -121,7 +123,8 @@ public class OfficesPageFragment extends BaseFragment {
         if (args != null) {
             // A null parcelable still sets hasPreselectedOffice to true. If other offices are not
             // loaded, a list holding one null item goes to the adapter.
-            setPreselectedOffice((OfficeModel) args.getParcelable("data"));
+            if (args.containsKey("data"))
+                setPreselectedOffice((OfficeModel) args.getParcelable("data"));
             // This defaults to true, so the bundle from newInstance() with no arguments loads
             // every office in the city.
             loadOtherOffices = args.getBoolean(LOAD_OTHER_OFFICES, true);
@@ -162,12 +165,14 @@ public class OfficesPageFragment extends BaseFragment {
                             if (!(website.startsWith("http"))) {
                                 website = "http://" + website;
                             }
-                            // Failures to parse or launch are ignored, so a click on a bad link
-                            // does nothing.
+                            // Failures to parse or launch are logged and reported to the user
+                            // with a short message.
                             try {
                                 Uri uri = Uri.parse(website);
                                 customTabsIntent.launchUrl(getContext(), uri);
                             } catch (Exception e) {
+                                Log.w("OfficesPageFragment", "Could not open office website", e);
+                                Toast.makeText(getContext(), R.string.could_not_open_details, Toast.LENGTH_SHORT).show();
                             }
                         }
                         break;
@@ -235,9 +240,12 @@ public class OfficesPageFragment extends BaseFragment {
                 if (position > 0) {
                     viewPager.setCurrentItem(position);
                 }
-                // The preselection is used only once, so later reloads do not jump back to it.
-                hasPreselectedOffice = false;
-                preselectedModel = null;
+                // When other offices are loaded, the preselection is used only once, so later
+                // reloads do not jump back to it.
+                if (loadOtherOffices) {
+                    hasPreselectedOffice = false;
+                    preselectedModel = null;
+                }
             }
         } else {
             showEmptyView();
