@@ -95,11 +95,10 @@ public class AbstractHashMapLoader<K, V> extends AsyncTaskLoader<HashMap<K, V>> 
 
         // At this point we can release the resources associated with the
         // current data if needed.
-        if (isReset()) {
-            // Clears the held map in place, so any consumer still holding this reference sees it
-            // empty.
-            onReleaseResource(data);
-        }
+        // Clears the held map in place, so any consumer still holding this reference sees it
+        // empty. Not guarded by isReset(): Loader.reset sets that flag only after onReset.
+        onReleaseResource(data);
+        data = null;
 
         // The Loader is being reset, so we should stop monitoring for changes.
         if (mObserver != null) {
