@@ -56,6 +56,7 @@ public abstract class ServiceModel implements ILocationModel {
         placeId = in.readString();
         website = in.readString();
         phoneNumber = in.readString();
+        hasReservation = in.readByte() != 0;
         rating = in.readFloat();
     }
 
@@ -153,6 +154,7 @@ public abstract class ServiceModel implements ILocationModel {
         dest.writeString(placeId);
         dest.writeString(website);
         dest.writeString(phoneNumber);
+        dest.writeByte((byte) (hasReservation ? 1 : 0));
         dest.writeFloat(rating);
     }
 
