@@ -56,8 +56,8 @@ public class NotificationService extends FirebaseMessagingService {
      */
     private static final int UPDATED_TRIP_NOTIFICATION_ID = 1, POST_REVIEW_NOTIFICATION_ID = 2;
     /**
-     * Shared by all three PendingIntent builders; they stay distinct only because each targets a
-     * different activity.
+     * Request code of the trip-update PendingIntent; review and chat PendingIntents use the
+     * reservation or conversation id instead, so each keeps its own extras.
      */
     private static final int REQ_CODE = 64;
 
@@ -206,7 +206,7 @@ public class NotificationService extends FirebaseMessagingService {
         // Adds the Intent to the top of the stack
         stackBuilder.addNextIntent(reviewIntent);
         // Gets a PendingIntent containing the entire back stack
-        return stackBuilder.getPendingIntent(REQ_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
+        return stackBuilder.getPendingIntent((int) reserverId, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent buildUpdatedBookingNotification() {
@@ -234,7 +234,7 @@ public class NotificationService extends FirebaseMessagingService {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(MessagesActivity.class);
         stackBuilder.addNextIntent(messagesIntent);
-        return stackBuilder.getPendingIntent(REQ_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
+        return stackBuilder.getPendingIntent((int) existingConversationId, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void postSimpleNotification(int notificationID, String title, PendingIntent notificationIntent) {
