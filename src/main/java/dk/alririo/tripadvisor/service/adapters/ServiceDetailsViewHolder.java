@@ -138,6 +138,7 @@ public class ServiceDetailsViewHolder extends BaseViewHolder<ServiceModel> {
             aboutText.setText(Html.fromHtml(data.getDescription()));
             aboutLabel.setVisibility(View.VISIBLE);
         } else {
+            aboutText.setText("");
             aboutLabel.setVisibility(View.GONE);
         }
 
