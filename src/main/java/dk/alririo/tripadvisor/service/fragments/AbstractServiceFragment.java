@@ -149,9 +149,12 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		// The review request is cancelled with the view, since its result would update a
-		// RecyclerView that no longer exists. The service-by-id task is not cancelled here.
+		// RecyclerView that no longer exists. The service-by-id task is cancelled for the same reason.
 		if (getReviewsTask != null) {
 			getReviewsTask.unsubscribe();
+		}
+		if (getServiceByIdTask != null) {
+			getServiceByIdTask.unsubscribe();
 		}
 	}
 
