@@ -66,10 +66,11 @@ public class GetAzureInfoActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 				{
-					boolean handled = false;
-					// Any editor action triggers the lookup when the field's IME option is Done,
-					// and the event is then reported as handled.
-					if (v.getImeOptions() == EditorInfo.IME_ACTION_DONE)
+					boolean enterKey = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+					boolean handled = enterKey;
+					// The Done action, or the down event of a hardware Enter key, triggers the lookup
+					// once, and the event is then reported as handled.
+					if (actionId == EditorInfo.IME_ACTION_DONE || (enterKey && event.getAction() == KeyEvent.ACTION_DOWN))
 					{
 						getAzureInfo();
 						handled = true;
