@@ -141,9 +141,8 @@ public class SplashScreenActivity extends BaseActivity implements BIController
 					if(which == DialogInterface.BUTTON_NEGATIVE)
 					{
 						Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-						intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-						startActivity(intent);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+						startActivityForResult(intent, PERMISSION_SETTINGS_REQ_CODE);
 					}
 					else
 					{
