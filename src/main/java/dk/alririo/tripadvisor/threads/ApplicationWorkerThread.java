@@ -179,10 +179,11 @@ public class ApplicationWorkerThread {
     private void syncReviewWithDB(final ReviewItemModel review) {
         boolean isSynced = false;
         try {
-            // The result of tryLock is ignored: after 10 seconds the work runs without the lock,
-            // and the unlock in finally then throws IllegalMonitorStateException because this
-            // thread does not hold it.
-            locker.tryLock(10000, TimeUnit.MILLISECONDS);
+            // If the lock is not acquired within 10 seconds, the insert is skipped and the
+            // finally below reports ACTION_ERROR.
+            if (!locker.tryLock(10000, TimeUnit.MILLISECONDS)) {
+                return;
+            }
             // The insert and the success flag share one try, so any exception from the adapter
             // turns into ACTION_ERROR; the callback always gets exactly one reply.
             try {
@@ -216,7 +217,10 @@ public class ApplicationWorkerThread {
      */
     private void deleteStrategyDB(final TagModel strategy) {
         try {
-            locker.tryLock(10000, TimeUnit.MILLISECONDS);
+            if (!locker.tryLock(10000, TimeUnit.MILLISECONDS)) {
+                sendCustomMessage(Message.obtain(null, ACTION_ERROR));
+                return;
+            }
             boolean isOperationSuccessful = false;
             try {
                 CategoriesTableDbAdapter adapter = new CategoriesTableDbAdapter(mContext);
@@ -245,9 +249,12 @@ public class ApplicationWorkerThread {
 
     private void updateBackgroundMediaDB(final MediaModel mediaToUpdate) {
         try {
-            // Same tryLock pattern as the other DB methods: the timeout is not checked, so unlock
-            // may be reached without the lock being held.
-            locker.tryLock(10000, TimeUnit.MILLISECONDS);
+            // Same tryLock pattern as the other DB methods: on timeout only ACTION_ERROR is sent
+            // and nothing is written.
+            if (!locker.tryLock(10000, TimeUnit.MILLISECONDS)) {
+                sendCustomMessage(Message.obtain(null, ACTION_ERROR));
+                return;
+            }
             boolean isOperationSuccessful = false;
             try {
                 final UserModel userModel = ApplicationController.getInstance().getUserModel();
@@ -359,7 +366,10 @@ public class ApplicationWorkerThread {
      */
     private void updateBackgroundMediaDB() {
         try {
-            locker.tryLock(10000, TimeUnit.MILLISECONDS);
+            if (!locker.tryLock(10000, TimeUnit.MILLISECONDS)) {
+                sendCustomMessage(Message.obtain(null, ACTION_ERROR));
+                return;
+            }
             boolean isOperationSuccessful = false;
             try {
                 try {
