@@ -96,6 +96,9 @@ public class LocalFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (getTransportLocalTask != null) {
+            getTransportLocalTask.unsubscribe();
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -116,14 +119,13 @@ public class LocalFragment extends BaseFragment {
         // and error paths reach that call.
         getActivityController().acceptOperation(31);
 
-        // The task is created once with the city known at that time and then reused; a running
+        // The task is created on each load with the current city; a running
         // request is unsubscribed before executing again so two results do not both arrive.
         if (getTransportLocalTask != null) {
             getTransportLocalTask.unsubscribe();
-        } else {
-            getTransportLocalTask = new GetTransportLocalTask(getContext(),
-                    currentCity != null ? currentCity.getIdentifier() : -1);
         }
+        getTransportLocalTask = new GetTransportLocalTask(getContext(),
+                currentCity != null ? currentCity.getIdentifier() : -1);
         getTransportLocalTask.execute(new GetTransportLocalSubscriber());
     }
 
