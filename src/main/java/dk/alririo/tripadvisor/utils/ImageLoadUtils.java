@@ -49,6 +49,7 @@ public class ImageLoadUtils {
     }
 
     private static void loadImage(final ImageView imageView, String url, final int errorId) {
+        getRequestQueue(imageView).cancelAll(imageView);
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -65,6 +66,7 @@ public class ImageLoadUtils {
                 }
             }
         });
+        request.setTag(imageView);
         getRequestQueue(imageView).add(request);
     }
 
