@@ -35,8 +35,8 @@ public class ChangeUserProfileImageView extends CircularImageView
         super.onDraw(canvas);
         // x and y move circleCenter by interiorRadius times the cosine and sine of one angle
         // value, and that point becomes the icon's centre.
-        int x = (int) (interiorRadius * Math.cos(315) + circleCenter);
-        int y = (int) (interiorRadius * Math.sin(315) + circleCenter);
+        int x = (int) (interiorRadius * Math.cos(Math.toRadians(315)) + circleCenter);
+        int y = (int) (interiorRadius * Math.sin(Math.toRadians(315)) + circleCenter);
         // Draw camera icon.
         Drawable d = getResources().getDrawable(R.drawable.camera);
         float originalWidth = d.getIntrinsicWidth(), originalHeight = d.getIntrinsicHeight();
