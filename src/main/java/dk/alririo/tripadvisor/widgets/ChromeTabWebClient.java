@@ -92,7 +92,7 @@ public class ChromeTabWebClient extends WebViewClient
         // The data is a bare mailto:, so only mail apps match. The recipient is taken from the
         // parsed link and passed as an extra.
         intent.setData(Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_EMAIL, MailTo.parse(url).getTo());
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{MailTo.parse(url).getTo()});
         if (intent.resolveActivity(context.getPackageManager()) != null)
         {
             context.startActivity(intent);
