@@ -63,6 +63,8 @@ public class CustomImageButton extends LinearLayout
         textView1 = (TextView) findViewById(android.R.id.text1);
         imageView = (ImageView) findViewById(android.R.id.icon);
         textView1.setText(text);
+        if (icon != null)
+            imageView.setImageDrawable(icon);
     }
 
     @Override
