@@ -38,6 +38,7 @@ public class CustomTabButton extends CompoundButton
     private Paint paint;
     private Paint bgPaint;
     private int buttonColor;
+    private boolean buttonColorSet;
     /**
      * 7 means Light, which is used when no attributes are given, as in the one-argument
      * constructor.
@@ -120,17 +121,17 @@ public class CustomTabButton extends CompoundButton
         final int width = canvas.getWidth();
         final int height = canvas.getHeight();
         final String text = getText().toString();
-        // The text colour is chosen again on every draw from the checked state: light gray over
-        // the filled background, white over the outline.
+        // Unless a button colour has been set, the text colour is chosen again on every draw from
+        // the checked state: light gray over the filled background, white over the outline.
         if (isChecked())
         {
             bgPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            paint.setColor(Color.LTGRAY);
+            paint.setColor(buttonColorSet ? buttonColor : Color.LTGRAY);
         }
         else
         {
             bgPaint.setStyle(Paint.Style.STROKE);
-            paint.setColor(Color.WHITE);
+            paint.setColor(buttonColorSet ? buttonColor : Color.WHITE);
         }
         // The rectangle is inset by one pixel so the 1.5px stroke stays inside the canvas.
         canvas.drawRect(1, 1, width - 1, height - 1, bgPaint);
@@ -152,6 +153,7 @@ public class CustomTabButton extends CompoundButton
     public void setButtonColor(int color)
     {
         buttonColor = color;
+        buttonColorSet = true;
         paint.setColor(buttonColor);
         invalidate();
     }
