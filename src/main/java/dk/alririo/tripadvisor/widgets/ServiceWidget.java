@@ -98,6 +98,7 @@ public class ServiceWidget extends LinearLayout
             // -1 stays as the placeholder for services that are none of the three known types, and
             // in that case the previous image is not replaced here.
             int defaultImage = -1;
+            ratingBar1.setVisibility(GONE);
             if (serviceModel instanceof HotelModel)
             {
                 defaultImage = R.drawable.nohotel;
