@@ -32,12 +32,12 @@ public abstract class UseCase<Result> {
 
         LogsHandler.logDevMessage(TASK_TAG, "Executing: " + this.getClass().getSimpleName());
 
-        // Subscribes on io and observes on the main thread; the previous subscription is
-        // overwritten, not cancelled.
-        this.subscription = this.buildUseCaseObservable()
+        // Subscribes on io and observes on the main thread; the previous subscription is kept,
+        // so unsubscribe cancels it too.
+        this.subscription = Subscriptions.from(this.subscription, this.buildUseCaseObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(UseCaseSubscriber);
+                .subscribe(UseCaseSubscriber));
     }
 
     /**
