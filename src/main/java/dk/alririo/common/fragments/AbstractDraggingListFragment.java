@@ -378,6 +378,7 @@ public abstract class AbstractDraggingListFragment<D> extends AbstractDataListFr
         public void clearData() {
             if(data != null) data.clear();
             if(mIdMap != null) mIdMap.clear();
+            notifyDataSetChanged();
         }
 
         public void setData(ArrayList<D> newData) {
