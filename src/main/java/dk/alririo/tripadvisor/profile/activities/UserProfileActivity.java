@@ -272,6 +272,11 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     // The chosen image is first copied and resized into the cache directory, and the copy's path
     // is what gets uploaded.
     Uri newPath = ImageCopyHelper.copyResizedImageToCacheDir(this, fileUri);
+    // A failed copy gives no path: the wait message is hidden and nothing is uploaded.
+    if (newPath == null) {
+      uiHandler.sendMessage(Message.obtain(null, 0));
+      return;
+    }
     // UserService is given uiHandler, which is the route by which its replies can reach this
     // activity's message handling; the field keeps it while its reply handler holds it weakly.
     userService = new UserService(getBaseContext(), uiHandler);
