@@ -153,8 +153,9 @@ public class UserService extends BIUserServiceV20 {
 			webServices.addHeader("AzureGraphToken", ApplicationController.getInstance().getGraphApiToken().getAccessToken());
 			webServices.get(servicePath, getInstanceOfResponseHandler(UserServiceRequestMode.GET_AUTH_DETAILS));
 		} catch (HTTPException e) {
-			// Failures are only printed, so no failure callback reaches the UI from this path.
+			// Failures are printed and reported through onFailure().
 			e.printStackTrace();
+			onFailure();
 		}
 	}
 }
