@@ -92,15 +92,14 @@ public class HotelsFragment extends AbstractServiceFragment {
     @Override
     protected void loadActiveService() {
         getActivityController().acceptOperation(31);
-        // An existing task is kept with its original city id. Only its earlier subscription is
-        // cancelled before it runs again.
+        // A new task is built on each load with the current city. An earlier task's subscription
+        // is cancelled first.
         if (getHotelTask != null) {
             getHotelTask.unsubscribe();
-        } else {
-            getHotelTask = new GetActiveHotelTask(getContext(),
-                    getResources().getInteger(R.integer.privateCatalogFeatureId),
-                    currentCity != null ? currentCity.getIdentifier() : -1L);
         }
+        getHotelTask = new GetActiveHotelTask(getContext(),
+                getResources().getInteger(R.integer.privateCatalogFeatureId),
+                currentCity != null ? currentCity.getIdentifier() : -1L);
 
         getHotelTask.execute(new GetActiveHotelSubscriber());
     }
@@ -109,13 +108,11 @@ public class HotelsFragment extends AbstractServiceFragment {
     protected void loadOtherServices() {
         getActivityController().acceptOperation(31);
         final long currentCityId = ApplicationController.getInstance().getCurrentCityId();
-        // Unlike the offices pager, the task is not given the new city id. A task built earlier
-        // keeps the city it was created with.
+        // A new task is built on each load with the current city id.
         if (getCityHotelsTask != null) {
             getCityHotelsTask.unsubscribe();
-        } else {
-            getCityHotelsTask = new GetCityHotelsTask(getContext(), currentCityId);
         }
+        getCityHotelsTask = new GetCityHotelsTask(getContext(), currentCityId);
 
         getCityHotelsTask.execute(new GetCityHotelsSubscriber());
     }

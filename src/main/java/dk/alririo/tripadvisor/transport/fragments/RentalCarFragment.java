@@ -128,16 +128,15 @@ public class RentalCarFragment extends AbstractServiceFragment {
         // success, presumably through the base class's handling.
         getActivityController().acceptOperation(31);
 
-        // The task is created once with the city known at that time and reused later; any earlier
-        // subscription is dropped before running again.
+        // The task is created on each load with the current city; any earlier subscription is
+        // dropped before running again.
         if (getRentalCarTask != null) {
             getRentalCarTask.unsubscribe();
-        } else {
-            // -1 is used when currentCity is null.
-            getRentalCarTask = new GetActiveCarRentalTask(getContext(),
-                    getResources().getInteger(R.integer.privateCatalogFeatureId),
-                    currentCity != null ? currentCity.getIdentifier() : -1);
         }
+        // -1 is used when currentCity is null.
+        getRentalCarTask = new GetActiveCarRentalTask(getContext(),
+                getResources().getInteger(R.integer.privateCatalogFeatureId),
+                currentCity != null ? currentCity.getIdentifier() : -1);
         getRentalCarTask.execute(new GetActiveRentalCarSubscriber());
     }
 
@@ -151,9 +150,8 @@ public class RentalCarFragment extends AbstractServiceFragment {
         long currentCityId = ApplicationController.getInstance().getCurrentCityId();
         if (getCityRentalCarsTask != null) {
             getCityRentalCarsTask.unsubscribe();
-        } else {
-            getCityRentalCarsTask = new GetCityCarRentalsTask(getContext(), currentCityId);
         }
+        getCityRentalCarsTask = new GetCityCarRentalsTask(getContext(), currentCityId);
         getCityRentalCarsTask.execute(new GetCityRentalCarsSubscriber());
     }
 
