@@ -28,7 +28,11 @@ public class DatabaseObjectMapper {
     public static List<BookingModel> transform(List<BookingResponse> from) {
         List<BookingModel> result = new ArrayList<>();
         for (BookingResponse bookingFrom : from) {
-            result.add(transform(bookingFrom));
+            // A booking without a known reservation type can be neither stored nor shown, so it is
+            // skipped.
+            if (bookingFrom.getReservationType() != null) {
+                result.add(transform(bookingFrom));
+            }
         }
         return result;
     }
