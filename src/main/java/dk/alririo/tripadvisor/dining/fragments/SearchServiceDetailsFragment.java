@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.customtabs.CustomTabsIntent;
+import android.util.Log;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dk.alririo.common.fragments.BaseFragment;
 import dk.alririo.common.listUtils.SimpleListItemClick;
@@ -131,12 +133,15 @@ public class SearchServiceDetailsFragment extends BaseFragment implements View.O
                                     website = "http://" + website;
                                 }
 
-                                // If parsing or launching the tab throws, the exception is caught
-                                // and the tap has no visible effect.
+                                // If parsing or launching the tab throws, the exception is caught,
+                                // logged and reported to the user with a short message.
                                 try {
                                     Uri uri = Uri.parse(website);
                                     customTabsIntent.launchUrl(context, uri);
-                                } catch (Exception ex){}
+                                } catch (Exception ex){
+                                    Log.w("SearchServiceDetailsFragment", "Could not open website", ex);
+                                    Toast.makeText(context, R.string.could_not_open_details, Toast.LENGTH_SHORT).show();
+                                }
                             }
                             break;
                         case R.id.contactText:

@@ -7,12 +7,14 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.customtabs.CustomTabsIntent;
+import android.util.Log;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import dk.alririo.common.fragments.BaseFragment;
 import dk.alririo.common.listUtils.SimpleListItemClick;
@@ -199,6 +201,8 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 							Uri uri = Uri.parse(website);
 							tabsIntent.launchUrl(view.getContext(), uri);
 						} catch (Exception ex) {
+							Log.w("AbstractServiceFragment", "Could not open website", ex);
+							Toast.makeText(view.getContext(), R.string.could_not_open_details, Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
