@@ -34,9 +34,9 @@ public class LegacyGetLocationThread extends GetLocationThread {
 	@Override
 	public Location getLastKnownLocation() {
 		Location bestResult = null;
-		long minTime = lastLocationMinTime;
+		long minTime = System.currentTimeMillis() - lastLocationMinTime;
 		float bestAccuracy = Float.MAX_VALUE;
-		long bestTime = Long.MAX_VALUE;
+		long bestTime = Long.MIN_VALUE;
 		
 		List<String> providers = manager.getAllProviders();
 
@@ -48,13 +48,13 @@ public class LegacyGetLocationThread extends GetLocationThread {
 			float accuracy = l.getAccuracy();
 			long time = l.getTime();
 
-			// Same selection as the GingerBread version: old and more accurate beats anything
-			// newer.
-			if ((time < minTime && accuracy < bestAccuracy)) {
+			// Same selection as the GingerBread version: newer than minTime and more accurate
+			// wins.
+			if ((time > minTime && accuracy < bestAccuracy)) {
 				bestTime = time;
 				bestAccuracy = accuracy;
 				bestResult = l;
-			} else if (time > minTime && bestAccuracy == Float.MAX_VALUE && time < bestTime) {
+			} else if (time < minTime && bestAccuracy == Float.MAX_VALUE && time > bestTime) {
 				bestResult = l;
 				bestTime = time;
 			}
@@ -62,7 +62,7 @@ public class LegacyGetLocationThread extends GetLocationThread {
 		}
 
 		// request a fresh update when the best known location is too old or too inaccurate
-		if(bestTime > minTime || bestAccuracy > lastLocationMinDistance) {
+		if(bestTime < minTime || bestAccuracy > lastLocationMinDistance) {
 			requestUpdate = true;
 		}
 
