@@ -42,7 +42,7 @@ public class IndeterminateProgressDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
-        ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity(), getTheme());
         progressDialog.setIndeterminate(true);
         progressDialog.setTitle(getString(getArguments().getInt(TITLE_KEY)));
         progressDialog.setCanceledOnTouchOutside(false);

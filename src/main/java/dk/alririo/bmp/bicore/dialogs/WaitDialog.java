@@ -40,7 +40,7 @@ public class WaitDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
-        ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity(), getTheme());
         progressDialog.setIndeterminate(true);
         progressDialog.setTitle(getArguments().getString(TITLE_KEY));
         progressDialog.setMessage(getArguments().getString(MESSAGE_KEY));
