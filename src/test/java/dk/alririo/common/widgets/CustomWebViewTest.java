@@ -76,4 +76,14 @@ public class CustomWebViewTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+442079460500", call.getDataString());
     }
+
+    @Test
+    public void aMailLinkWithNoMailAppIsHandledWithoutCrashing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomWebView view = new CustomWebView(activity);
+        activity.setContentView(view);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:desk@example.com"));
+    }
 }

@@ -12,9 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -42,9 +45,12 @@ import dk.alririo.data.conversations.models.ConversationModel;
 import dk.alririo.data.conversations.models.MessageModel;
 import dk.alririo.data.conversations.models.UserModel;
 import dk.alririo.tripadvisor.AppHost;
+import dk.alririo.tripadvisor.ApplicationController;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.home.activities.AllBookingsActivity;
 import dk.alririo.tripadvisor.home.activities.MessagesActivity;
+import dk.alririo.tripadvisor.home.adapters.MessagesAdapter;
+import dk.alririo.tripadvisor.home.adapters.viewHolders.MessageItemHolder;
 import dk.alririo.tripadvisor.preferences.UserPreferences;
 import dk.alririo.tripadvisor.profile.activities.AddReviewActivity;
 
@@ -168,6 +174,37 @@ public class MessagingTest {
         data.put("reservationId", "4242");
         push(data);
         assertEquals(1, notifications.size());
+    }
+
+    @Test
+    public void twoReviewRemindersEachOpenTheirOwnBooking() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("payload", "How was your trip?");
+        data.put("reservationId", "9112");
+        push(data);
+        data.put("reservationId", "9113");
+        push(data);
+        Intent first = shadowOf(notifications.getNotification(9112).contentIntent).getSavedIntent();
+        assertEquals(9112, ((BookingModel) first.getParcelableExtra("data")).getId());
+    }
+
+    @Test
+    public void aRecycledMessageRowKeepsOnlyTheRuleOfItsSide() throws Exception {
+        long me = ApplicationController.getInstance().getUserModel().getUserId();
+        long now = System.currentTimeMillis();
+        MessagesAdapter adapter = new MessagesAdapter(Arrays.asList(new MessageModel(1, me, "Coffee at ten?", now),
+                new MessageModel(1, 12, "Yes, see you there", now)), me);
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        MessageItemHolder row = adapter.createViewHolder(list, 0);
+        RelativeLayout.LayoutParams body = (RelativeLayout.LayoutParams) row.itemView.findViewById(R.id.messageBody).getLayoutParams();
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(0, body.getRules()[RelativeLayout.RIGHT_OF]);
+        assertEquals(R.id.deletionHint, body.getRules()[RelativeLayout.LEFT_OF]);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(0, body.getRules()[RelativeLayout.LEFT_OF]);
+        assertEquals(R.id.deletionHint, body.getRules()[RelativeLayout.RIGHT_OF]);
     }
 
     @Test
