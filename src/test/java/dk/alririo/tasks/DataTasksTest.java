@@ -74,6 +74,22 @@ public class DataTasksTest {
     }
 
     @Test
+    public void aBookingOfATypeTheAppDoesNotKnowIsSkippedAndTheOthersAreSaved() throws Exception {
+        long now = System.currentTimeMillis();
+        String answer = "["
+                + booking(1, "London", 200, now + DAY, now + DAY + 7200000, "FLIGHT", "trip-1", "{\"startCity\":\"Copenhagen\"}")
+                + "," + booking(6, "London", 200, now + 2 * DAY, now + 2 * DAY + 3600000, "TRAIN", "trip-1",
+                "{\"trainNumber\":\"IC 123\"}")
+                + "]";
+
+        assertTrue(SyncBookingsManager.saveBookingsWithUpdatesToDatabase(context, parseBookings(answer)));
+
+        List<BookingUIModel> all = run(new GetUpcomingBookingsTask(context, now, null, null, false));
+        assertEquals(1, all.size());
+        assertEquals(1, all.get(0).getBookingModel().getId());
+    }
+
+    @Test
     public void cityHotelsAreSortedByOfficialRatingAndTheBookedOneIsMarked() throws Exception {
         tag(200, 0, "CITY", "London", "{}");
         tag(201, 200, "HOTELS", "Hotels", null);
@@ -94,6 +110,43 @@ public class DataTasksTest {
         assertTrue(hotels.get(1).hasReservation());
         assertFalse(hotels.get(0).hasReservation());
         assertFalse(hotels.get(2).hasReservation());
+    }
+
+    @Test
+    public void withoutACityEveryHotelIsListedAndTheBookedOneIsMarked() throws Exception {
+        tag(200, 0, "CITY", "London", "{}");
+        tag(201, 200, "HOTELS", "Hotels", null);
+        tag(202, 201, "HOTEL", "Bankside Lodge", "{\"officialRating\":3}");
+        tag(204, 201, "HOTEL", "Thames Court Hotel", "{\"officialRating\":4}");
+        saveBookings("[" + booking(2, "London", 200, 0, 1, "HOTEL", "trip-1",
+                "{\"hotelName\":\"Thames Court Hotel\",\"hotelId\":204,\"cityName\":\"London\",\"cityId\":200}") + "]");
+
+        List<ServiceModel> hotels = run(new GetCityHotelsTask(context));
+
+        assertEquals(2, hotels.size());
+        assertEquals("Thames Court Hotel", hotels.get(0).getName());
+        assertTrue(hotels.get(0).hasReservation());
+        assertFalse(hotels.get(1).hasReservation());
+    }
+
+    @Test
+    public void theActiveHotelIsTheOneBookedSoonest() throws Exception {
+        tag(200, 0, "CITY", "London", "{}");
+        tag(201, 200, "HOTELS", "Hotels", null);
+        tag(202, 201, "HOTEL", "Bankside Lodge", "{\"officialRating\":3}");
+        tag(204, 201, "HOTEL", "Thames Court Hotel", "{\"officialRating\":4}");
+        long now = System.currentTimeMillis();
+        saveBookings("["
+                + booking(1, "London", 200, now + 5 * DAY, now + 6 * DAY, "HOTEL", "trip-2",
+                "{\"hotelName\":\"Bankside Lodge\",\"hotelId\":202}").replace("\"status\"", "\"entityId\":202,\"status\"")
+                + "," + booking(2, "London", 200, now + DAY, now + 2 * DAY, "HOTEL", "trip-1",
+                "{\"hotelName\":\"Thames Court Hotel\",\"hotelId\":204}").replace("\"status\"", "\"entityId\":204,\"status\"")
+                + "]");
+        int feature = context.getResources().getInteger(R.integer.privateCatalogFeatureId);
+
+        ServiceModel hotel = run(new GetActiveHotelTask(context, feature, 200));
+
+        assertEquals("Thames Court Hotel", hotel.getName());
     }
 
     @Test
