@@ -27,6 +27,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.CalendarContract;
 import android.support.v4.view.ViewPager;
@@ -358,6 +359,27 @@ public class HomeScreenTest {
         waitForText(home, R.id.placeTitle, "Northwind London");
         home.findViewById(R.id.markerInfoLayout).performClick();
         assertEquals(OfficeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOpenedPlaceIsOpenAgainWhenTheHomeScreenIsRestored() throws Exception {
+        Activity home = home(SEED, ANNA, true, "London");
+        home.findViewById(R.id.action_maps).performClick();
+        final ViewGroup map = (ViewGroup) home.findViewById(R.id.mapView);
+        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return marker(map, "Riverside Chippy") != null;
+            }
+        }, 10000));
+        marker(map, "Riverside Chippy").performClick();
+
+        // the process ends in the background; the home screen is created again from its saved state
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        Activity restored = Robolectric.buildActivity(HomeScreenActivity.class, home.getIntent()).setup(saved).get();
+        waitForText(restored, R.id.placeTitle, "Riverside Chippy");
+        assertEquals(R.drawable.dining_big, icon(marker((ViewGroup) restored.findViewById(R.id.mapView), "Riverside Chippy")));
     }
 
     @Test

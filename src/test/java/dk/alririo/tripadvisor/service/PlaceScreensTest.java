@@ -49,6 +49,7 @@ import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.currency.activities.CurrencyInfoActivity;
 import dk.alririo.tripadvisor.dining.activities.AddDiningActivity;
 import dk.alririo.tripadvisor.dining.activities.DiningActivity;
+import dk.alririo.tripadvisor.dining.fragments.DiningFragment;
 import dk.alririo.tripadvisor.flight.activities.FlightDetailActivity;
 import dk.alririo.tripadvisor.home.activities.HomeScreenActivity;
 import dk.alririo.tripadvisor.hotels.activities.HotelsActivity;
@@ -179,6 +180,17 @@ public class PlaceScreensTest {
     }
 
     @Test
+    public void diningsLoadedAgainAfterTheCityChangedAreTheNewCitys() throws Exception {
+        goTo(LONDON);
+        ActivityController<DiningActivity> dining = Robolectric.buildActivity(DiningActivity.class).setup();
+        rows(dining.get(), "Riverside Chippy");
+        goTo(COPENHAGEN);
+        // action 15, as the end of a catalog sync has the list loaded again
+        ((DiningFragment) dining.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).performAction(15);
+        assertEquals("[6 Kanal Kitchen]", rows(dining.get(), "Kanal Kitchen").toString());
+    }
+
+    @Test
     public void aPlaceFoundByNameIsSavedReviewedAndListedAfterTheResync() throws Exception {
         goTo(LONDON);
         ActivityController<DiningActivity> dining = Robolectric.buildActivity(DiningActivity.class).setup();
@@ -238,6 +250,27 @@ public class PlaceScreensTest {
             }
         }, 10000));
         assertTrue(shadowOf(local).getLastLoadDataWithBaseURL().data.contains("Pay with a contactless card"));
+    }
+
+    @Test
+    public void localTransportShownAgainAfterTheCityChangedIsTheNewCitys() throws Exception {
+        goTo(COPENHAGEN);
+        final ActivityController<TransportActivity> transport = Robolectric.buildActivity(TransportActivity.class).setup();
+        rows(transport.get(), "Nordcar Kastrup");
+        click(transport.get(), 2, 0);
+        goTo(LONDON);
+        // back from the car rental, the tabs and their pages are shown again
+        transport.get().onBackPressed();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                WebView local = (WebView) transport.get().findViewById(R.id.webView);
+                return local != null && shadowOf(local).getLastLoadDataWithBaseURL() != null
+                        && shadowOf(local).getLastLoadDataWithBaseURL().data.contains("Pay with a contactless card");
+            }
+        }, 10000);
+        String shown = shadowOf((WebView) transport.get().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("Pay with a contactless card"));
     }
 
     @Test
