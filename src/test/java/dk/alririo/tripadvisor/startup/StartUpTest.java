@@ -12,6 +12,7 @@ import static dk.alririo.tripadvisor.AppHost.seedWith;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -193,6 +195,14 @@ public class StartUpTest {
 
         sync.restart().resume();
         assertStarted(HomeScreenActivity.class);
+    }
+
+    @Test
+    public void aSyncScreenClosedBeforeTheSyncServiceConnectsUnbindsIt() throws Exception {
+        // created and destroyed before the main looper hands it the sync service's connection
+        Robolectric.buildActivity(SyncCitiesCatalogActivity.class).create().destroy();
+
+        assertEquals(Collections.emptyList(), shadowOf((Application) app).getBoundServiceConnections());
     }
 
     @Test

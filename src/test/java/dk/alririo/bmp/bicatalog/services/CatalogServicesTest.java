@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,9 @@ import dk.alririo.tripadvisor.AppHost;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The catalog services as the app starts them, against the stand-in server, signed in as a seed
@@ -132,6 +139,55 @@ public class CatalogServicesTest {
         assertEquals(Uri.fromFile(file).toString(), copenhagen.getContentURL());
         assertArrayEquals(BIHttpClient.getInstance(app, true).getData(app.getString(R.string.running_instance) + "media/701"), Files.readAllBytes(file.toPath()));
         assertEquals(1, new MediaTableAdapter(app).fetchRow(720).isDownloaded());
+    }
+
+    @Test
+    public void aPartialSyncThatCannotReachTheServerStopsTheService() throws Exception {
+        AppHost.start(AppHost.SEED).stop();
+        PartialSyncModel partial = new PartialSyncModel();
+        partial.topLevelTagIds.add(new PartialSyncModel.IdWithTimestampModel(202, 0, 0));
+        Intent intent = new Intent(app, PartialSyncDatabaseService.class)
+                .putExtra(AbstractDatabaseUpdateService.SYNC_SERVICE_FEATURE_ID, FEATURE)
+                .putExtra(AbstractDatabaseUpdateService.UPDATE_WITH_MEDIA_UPLOAD, false)
+                .putExtra(AbstractDatabaseUpdateService.SYNC_DIRECTION_KEY, IUpdateDatabase.SyncDirection.BOTH_DIRECTION)
+                .putExtra(AbstractDatabaseUpdateService.PARTIAL_SYNC_KEY, partial);
+        PartialSyncDatabaseService service = Robolectric.buildService(PartialSyncDatabaseService.class, intent).create().startCommand(0, 1).get();
+        shadowOf(service.workerThreadHandler.getLooper()).idle();
+
+        assertNull(new CategoriesTableDbAdapter(app).fetchRow(202));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void withoutANetworkNoMediaIsFetchedAndTheBoundClientHearsTheDownloadIsFinished() throws Exception {
+        sync();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // as DownloadMediaServiceLocalConnectionClass does once the service is bound
+        DownloadMediaService service = Robolectric.buildService(DownloadMediaService.class).create().bind().get();
+        final List<Integer> received = new ArrayList<Integer>();
+        service.initServiceMessenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(msg.what);
+            }
+        });
+        service.startDownloadMedias(false, 480, 800);
+
+        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return received.contains(DownloadMediaService.SYNC_FINISHED);
+            }
+        }, 10000));
+        assertEquals(0, new MediaTableAdapter(app).fetchRow(701).isDownloaded());
+    }
+
+    @Test
+    public void mediaNamedWithAnotherNumberTakesItsServerIdAsPrefix() throws Exception {
+        AppHost.start(AppHost.seedWith("\"name\": \"copenhagen.png\"", "\"name\": \"5_copenhagen.png\""));
+        sync();
+
+        assertEquals("701_5_copenhagen", new MediaTableAdapter(app).fetchRow(701).getName());
     }
 
     @Test
