@@ -13,7 +13,7 @@ import java.sql.SQLException;
 public abstract class AbstractDbManager {
 
 	OrmLiteSqliteOpenHelper sqliteOpenHelper;
-	dk.j256.ormlite.sqlcipher.android.apptools.OrmLiteSqliteOpenHelper sqliteSqlCipherOpenHelper;
+	com.j256.ormlite.sqlcipher.android.apptools.OrmLiteSqliteOpenHelper sqliteSqlCipherOpenHelper;
 	private boolean isEncrypted = false;
 
 	public AbstractDbManager() {
@@ -27,7 +27,7 @@ public abstract class AbstractDbManager {
 	}
 
 	public void setSqliteOpenHelper(
-			dk.j256.ormlite.sqlcipher.android.apptools.OrmLiteSqliteOpenHelper databaseHelper) {
+			com.j256.ormlite.sqlcipher.android.apptools.OrmLiteSqliteOpenHelper databaseHelper) {
 		sqliteSqlCipherOpenHelper = databaseHelper;
 		isEncrypted = true;
 	}

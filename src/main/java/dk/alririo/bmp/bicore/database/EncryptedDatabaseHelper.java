@@ -3,9 +3,8 @@ package dk.alririo.bmp.bicore.database;
 import android.content.Context;
 import android.util.Log;
 
+import com.j256.ormlite.sqlcipher.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
-
-import dk.j256.ormlite.sqlcipher.android.apptools.OrmLiteSqliteOpenHelper;
 
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;

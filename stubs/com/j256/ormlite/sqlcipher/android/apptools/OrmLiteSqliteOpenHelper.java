@@ -1,4 +1,5 @@
-package dk.j256.ormlite.sqlcipher.android.apptools;
+// Stand-in for the ormlite-sqlcipher library's OrmLiteSqliteOpenHelper, which no package registry here serves.
+package com.j256.ormlite.sqlcipher.android.apptools;
 
 import android.content.Context;
 
