@@ -34,6 +34,7 @@ import dk.alririo.tasks.GetCityByActiveBookingTask;
 import dk.alririo.tasks.GetCityByLocationTask;
 import dk.alririo.tasks.UpdatePushTokenTask;
 import dk.alririo.tripadvisor.ApplicationController;
+import dk.alririo.tripadvisor.Constants;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.activities.AbstractSyncActivity;
 import dk.alririo.tripadvisor.activities.BaseActivity;
@@ -165,12 +166,12 @@ public class HomeScreenActivity extends AbstractSyncActivity
       }
 
       // With nothing left to request, city detection starts at once. Otherwise it waits for the
-      // permission result under request code 30.
+      // permission result under request code Constants.PERMISSIONS_HOMESCREEN_REQUEST.
       if (permissionsToRequest.isEmpty()){
           detectCityByBookings();
       } else {
           String[] permissionArray= permissionsToRequest.toArray(new String[permissionsToRequest.size()]);
-          ActivityCompat.requestPermissions(this, permissionArray, 30);
+          ActivityCompat.requestPermissions(this, permissionArray, Constants.PERMISSIONS_HOMESCREEN_REQUEST);
       }
   }
 
@@ -273,7 +274,7 @@ public class HomeScreenActivity extends AbstractSyncActivity
     switch (requestCode) {
       // Detection runs whether or not the permissions were granted. When location is missing,
       // getGPSLocation later falls into the failed-location path.
-      case 30:
+      case Constants.PERMISSIONS_HOMESCREEN_REQUEST:
 
           detectCityByBookings();
 

@@ -42,6 +42,7 @@ import dk.alririo.common.rx.DefaultSubscriber;
 import dk.alririo.common.widgets.CusFontTextView;
 import dk.alririo.tasks.GetPlacesInCity;
 import dk.alririo.tripadvisor.ApplicationController;
+import dk.alririo.tripadvisor.Constants;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.activities.BaseActivity;
 import dk.alririo.tripadvisor.dining.activities.DiningActivity;
@@ -304,8 +305,9 @@ public class MapsPageFragment extends BaseFragment implements OnMapReadyCallback
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
-            // 28 is the request code passed by requestLocationPermission.
-            case 28:
+            // Constants.LOCATION_PERMISSION_REQ is the request code passed by
+            // requestLocationPermission.
+            case Constants.LOCATION_PERMISSION_REQ:
                 // A cancelled request gives empty arrays, which the length check filters out
                 // before grantResults[0] is read.
                 if(permissions.length == 1 &&
@@ -323,7 +325,7 @@ public class MapsPageFragment extends BaseFragment implements OnMapReadyCallback
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(getContext(),
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 28);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.LOCATION_PERMISSION_REQ);
         } else {
             enableMyLocation();
         }

@@ -29,6 +29,7 @@ import dk.alririo.common.widgets.CircularImageView;
 import dk.alririo.tasks.GetCityTask;
 import dk.alririo.tasks.GetUpcomingBookingsTask;
 import dk.alririo.tripadvisor.ApplicationController;
+import dk.alririo.tripadvisor.Constants;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.activities.BaseActivity;
 import dk.alririo.tripadvisor.changecity.activities.ChangeCityActivity;
@@ -238,10 +239,10 @@ public class MyTripPageFragment extends AbstractBookingListFragment implements V
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // A result for request code 25 retries the bookings load; the grant results are not
-        // checked here.
+        // A result for request code Constants.CALENDAR_PERMISSION_REQ retries the bookings load;
+        // the grant results are not checked here.
         switch (requestCode) {
-            case 25:
+            case Constants.CALENDAR_PERMISSION_REQ:
                 loadBookings();
                 break;
         }

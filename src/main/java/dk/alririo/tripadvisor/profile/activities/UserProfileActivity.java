@@ -36,6 +36,7 @@ import dk.alririo.common.utils.ImagePickerHelper;
 import dk.alririo.common.widgets.CircularImageView;
 import dk.alririo.common.widgets.CusFontTextView;
 import dk.alririo.tripadvisor.ApplicationController;
+import dk.alririo.tripadvisor.Constants;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.activities.BaseActivity;
 import dk.alririo.tripadvisor.profile.adapters.ProfilePageAdapter;
@@ -236,11 +237,11 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     switch (requestCode) {
       // camera permission request
-      case 26:
+      case Constants.CAMERA_PERMISSION_REQ:
         if (grantResults.length > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // Only the first result is checked, since only the camera permission was requested under
-          // code 26.
+          // Constants.CAMERA_PERMISSION_REQ.
           openPhotoImagePicker(true);
         } else {
           Toast.makeText(this, R.string.camera_permission_warning, Toast.LENGTH_SHORT).show();
@@ -255,8 +256,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     // asking.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
       if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-        // The answer arrives in onRequestPermissionsResult under the same code 26.
-        this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 26);
+        // The answer arrives in onRequestPermissionsResult under the same code
+        // Constants.CAMERA_PERMISSION_REQ.
+        this.requestPermissions(new String[]{Manifest.permission.CAMERA}, Constants.CAMERA_PERMISSION_REQ);
       } else {
         openPhotoImagePicker(true);
       }
