@@ -35,10 +35,9 @@ public class CustomImageButton extends LinearLayout
     {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomImageButton, 0, 0);
-        // The indices follow the CustomImageButton styleable order: index 1 is the text and index
-        // 0 is the drawable.
-        text = a.getString(1);
-        icon = a.getDrawable(0);
+        // The CustomImageButton styleable indices pick the text and the drawable.
+        text = a.getString(R.styleable.CustomImageButton_imageButtonText);
+        icon = a.getDrawable(R.styleable.CustomImageButton_imageButtonIcon);
         a.recycle();
         initConfig(context);
     }
@@ -47,8 +46,8 @@ public class CustomImageButton extends LinearLayout
     {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomImageButton, 0, 0);
-        text = a.getString(1);
-        icon = a.getDrawable(0);
+        text = a.getString(R.styleable.CustomImageButton_imageButtonText);
+        icon = a.getDrawable(R.styleable.CustomImageButton_imageButtonIcon);
         a.recycle();
         initConfig(context);
     }

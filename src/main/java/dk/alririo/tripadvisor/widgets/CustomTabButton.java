@@ -23,8 +23,8 @@ import dk.alririo.tripadvisor.R;
 public class CustomTabButton extends CompoundButton
 {
     /**
-     * These values match the integers the font attribute can take. Any other value, including the
-     * default 7, selects the Light face.
+     * These values match the integers the font attribute can take. Any other value, like the
+     * default Light, selects the Light face.
      */
     private static final int Bold = 0;
     private static final int BoldItalic = 1;
@@ -40,10 +40,9 @@ public class CustomTabButton extends CompoundButton
     private int buttonColor;
     private boolean buttonColorSet;
     /**
-     * 7 means Light, which is used when no attributes are given, as in the one-argument
-     * constructor.
+     * Light is used when no attributes are given, as in the one-argument constructor.
      */
-    private int customFont = 7;
+    private int customFont = Light;
     private final Rect areaRect = new Rect();
     private final RectF bounds = new RectF();
 
@@ -57,7 +56,7 @@ public class CustomTabButton extends CompoundButton
     {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomToggleButton, 0, 0);
-        customFont = a.getInt(0, 7);
+        customFont = a.getInt(R.styleable.CustomToggleButton_toggleFont, Light);
         a.recycle();
         init();
     }
@@ -66,7 +65,7 @@ public class CustomTabButton extends CompoundButton
     {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomToggleButton, 0, 0);
-        customFont = a.getInt(0, 7);
+        customFont = a.getInt(R.styleable.CustomToggleButton_toggleFont, Light);
         a.recycle();
         init();
     }
