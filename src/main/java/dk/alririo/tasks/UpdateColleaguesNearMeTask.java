@@ -74,7 +74,7 @@ public class UpdateColleaguesNearMeTask extends SingleUseCase<Void> {
         
         TagModel c = null;
         try {
-            c = (TagModel) BICatalogDbManager.getInstance().getBITagModelDao().queryBuilder()
+            c = BICatalogDbManager.getInstance().getBITagModelDao().queryBuilder()
                 .where().eq("element_key", "CITY").and().eq("server_id", cityId).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();

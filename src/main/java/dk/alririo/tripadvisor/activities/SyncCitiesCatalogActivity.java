@@ -192,7 +192,7 @@ public class SyncCitiesCatalogActivity extends AbstractSyncActivity {
         // when a city is set but its name is empty.
         if (homeCity.getIdentifier() != 0L && TextUtils.isEmpty(homeCity.getName())) {
             try {
-                TagModel cityTag = (TagModel) BICatalogDbManager.getInstance()
+                TagModel cityTag = BICatalogDbManager.getInstance()
                         .getBITagModelDao()
                         .queryBuilder()
                         .where()
@@ -204,7 +204,7 @@ public class SyncCitiesCatalogActivity extends AbstractSyncActivity {
                 // the fallback's name is copied onto it.
                 if (cityTag == null) {
                     //fall back to the default city if home city is missing after a catalog sync.
-                    cityTag = (TagModel) BICatalogDbManager.getInstance()
+                    cityTag = BICatalogDbManager.getInstance()
                             .getBITagModelDao()
                             .queryBuilder()
                             .where()

@@ -20,7 +20,7 @@ public class AppCatalogManager extends CatalogManager
 		try
 		{
 
-			model = (TagModel) BICatalogDbManager.getInstance().getBITagModelDao().queryBuilder().where().eq("element_key", elementKey).and().eq("server_id", serverId).queryForFirst();
+			model = BICatalogDbManager.getInstance().getBITagModelDao().queryBuilder().where().eq("element_key", elementKey).and().eq("server_id", serverId).queryForFirst();
 
 		}
 		catch (SQLException e)

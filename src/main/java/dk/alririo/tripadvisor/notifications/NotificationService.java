@@ -239,7 +239,7 @@ public class NotificationService extends FirebaseMessagingService {
 
     private void postSimpleNotification(int notificationID, String title, PendingIntent notificationIntent) {
         //create the notification and add the intent to open the right screen
-        NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
                 .setContentTitle(title)
@@ -261,7 +261,7 @@ public class NotificationService extends FirebaseMessagingService {
         // the exception is logged by the caller's catch.
         String subject = newNotificationBodyMessages.get(0);
         //create the notification and add the intent to open the conversation
-        NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
                 .setContentTitle(title)

@@ -160,11 +160,11 @@ abstract public class AbstractBmpModel implements ICatalogModel {
                 e.printStackTrace();
             }
         }
-        // The cast to Object cannot fail; a wrong type only shows as a ClassCastException at the
+        // The assignment cannot fail; a wrong type only shows as a ClassCastException at the
         // caller's assignment.
         Object model = null;
         try {
-            model = (Object) keyValuesModel;
+            model = keyValuesModel;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

@@ -245,7 +245,7 @@ public class UploadMediaService extends Service {
 							}
 						}
 
-						int progress = (int) Math.round(counter * 100 / count);
+						int progress = Math.round(counter * 100 / count);
 
 						toBroadcast.putExtra(UPLOAD_MEDIA_PROGRESS, progress);
 						sendBroadcast(toBroadcast);

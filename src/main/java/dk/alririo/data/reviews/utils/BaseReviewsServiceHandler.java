@@ -21,7 +21,7 @@ public class BaseReviewsServiceHandler<D> extends ActivityMessageHandler<IReview
     public void handleMessage(Message msg) {
         // The activity is only referenced, so it may be gone by the time a message arrives; then
         // the message is dropped.
-        IReviewsServiceActivity activity = (IReviewsServiceActivity) getReferencedActivity();
+        IReviewsServiceActivity activity = getReferencedActivity();
         if (activity != null) {
             switch (msg.what) {
                 // A server error shows a dialog only in the foreground; in the background it just

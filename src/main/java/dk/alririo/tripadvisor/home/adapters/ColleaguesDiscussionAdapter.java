@@ -79,7 +79,7 @@ public class ColleaguesDiscussionAdapter extends SectioningAdapter {
             emptyHolder.bindView(section.getEmptyItemText());
         } else {
             ConversationMessageItemHolder itemHolder = (ConversationMessageItemHolder) viewHolder;
-            itemHolder.bindView((ConversationUIModel) section.getItems().get(itemIndex));
+            itemHolder.bindView(section.getItems().get(itemIndex));
             itemHolder.setItemClickListener(clickListener);
         }
     }

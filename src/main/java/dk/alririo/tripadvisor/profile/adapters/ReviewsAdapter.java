@@ -63,7 +63,7 @@ public class ReviewsAdapter extends SectioningAdapter {
     public void onBindItemViewHolder(ItemViewHolder viewHolder, int sectionIndex, int itemIndex, int itemType) {
         ReviewSection section = reviewSections.get(sectionIndex);
         ReviewItemHolder itemHolder = (ReviewItemHolder)viewHolder;
-        itemHolder.bindView((PastBooking)section.getItems().get(itemIndex));
+        itemHolder.bindView(section.getItems().get(itemIndex));
         itemHolder.setItemClickListener(clickListener);
     }
 

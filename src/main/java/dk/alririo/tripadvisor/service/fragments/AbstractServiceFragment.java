@@ -171,12 +171,12 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 
 	@Override
 	public void onItemClick(int position, View view) {
-		ListItem listItem = (ListItem) mAdapter.getItem(position);
+		ListItem listItem = mAdapter.getItem(position);
 		if (listItem.type == 0) {
 			switch (view.getId()) {
 				case R.id.bookingDetails:
 					Parcelable bookingDetails =
-							((ListItem) mAdapter.getItem(position)).serviceModel.getBookingDetails();
+							mAdapter.getItem(position).serviceModel.getBookingDetails();
 					if (bookingDetails != null) {
 						getActivityController().acceptOperation(162,
 								bookingDetails);
@@ -184,10 +184,10 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 					break;
 				case R.id.addressText:
 					getActivityController().acceptOperation(160,
-							((ListItem) mAdapter.getItem(position)).serviceModel);
+							mAdapter.getItem(position).serviceModel);
 					break;
 				case R.id.wwwText:
-					String website = ((ListItem) mAdapter.getItem(position)).serviceModel.getWebsite();
+					String website = mAdapter.getItem(position).serviceModel.getWebsite();
 					if (website != null) {
 						CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 						builder.setToolbarColor(getResources().getColor(R.color.navigationBarColor));
@@ -207,7 +207,7 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 					}
 					break;
 				case R.id.contactText:
-					String phoneNumber = ((ListItem) mAdapter.getItem(position)).serviceModel.getPhoneNumber();
+					String phoneNumber = mAdapter.getItem(position).serviceModel.getPhoneNumber();
 					if (phoneNumber != null) {
 						try {
 							Intent dialIntent = new Intent(Intent.ACTION_DIAL);
@@ -234,7 +234,7 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 			switch (view.getId()) {
 				case R.id.reviewButton:
 					getActivityController().acceptOperation(220,
-							((ListItem) mAdapter.getItem(position)).serviceModel);
+							mAdapter.getItem(position).serviceModel);
 					break;
 			}
 		}
