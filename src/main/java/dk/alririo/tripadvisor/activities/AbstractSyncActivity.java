@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import dk.alririo.bmp.bicatalog.models.PartialSyncModel;
+import dk.alririo.bmp.bicatalog.services.AbstractDatabaseUpdateService;
 import dk.alririo.bmp.bicatalog.services.DownloadMediaService;
 import dk.alririo.bmp.bicatalog.services.IUpdateDatabase;
 import dk.alririo.bmp.bicatalog.services.SyncDatabaseService;
@@ -20,6 +21,7 @@ import dk.alririo.bmp.bicore.handlers.ServiceConnectionHandler;
 import dk.alririo.bmp.bicore.log.LogsHandler;
 import dk.alririo.bmp.bicore.utils.Utils;
 import dk.alririo.common.rx.DefaultSingleSubscriber;
+import dk.alririo.data.reviews.services.ReviewsSyncService;
 import dk.alririo.data.reviews.utils.BaseReviewsServiceHandler;
 import dk.alririo.data.reviews.utils.IReviewsServiceActivity;
 import dk.alririo.data.reviews.utils.ReviewsServiceConnectionClass;
@@ -163,9 +165,9 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
         if (isReviewsServiceConnected) {
             try {
-                // Message 2 is sent to the reviews service before unbinding; a failed send is only
-                // logged and the unbind still happens.
-                reviewsService.send(Message.obtain(null, 2));
+                // UNREGISTER_DISPATCHER is sent to the reviews service before unbinding; a failed
+                // send is only logged and the unbind still happens.
+                reviewsService.send(Message.obtain(null, ReviewsSyncService.UNREGISTER_DISPATCHER));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -303,19 +305,19 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             // when this one resumes, so its hooks run there.
             if (a != null && a.isCurrentActiveActivity()) {
                 switch (msg.what) {
-                    case 1:
+                    case AbstractDatabaseUpdateService.DATABASE_UPDATED:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - DATABASE_UPDATED");
                         a.catalogSyncFinished();
                         break;
-                    case 0:
+                    case AbstractDatabaseUpdateService.DATABASE_UPDATED_ERROR:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - DATABASE_UPDATED_ERROR");
                         a.catalogSyncError();
                         break;
-                    case 2:
+                    case AbstractDatabaseUpdateService.DATABASE_UPDATE_PROGRESS:
                         a.catalogSyncInProgress();
                         break;
                     // Session expiry sends UI messages 0 then 15 and is reported as a sync error.
-                    case 3:
+                    case AbstractDatabaseUpdateService.SESSION_EXPIRED:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - SESSION_EXPIRED");
                         a.uiHandler.sendMessage(Message.obtain(null, 0));
                         a.uiHandler.sendMessage(Message.obtain(null, 15));
@@ -364,7 +366,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
     }
 
     /**
-     * Static handler holding the activity weakly; only message 1 is acted on, and only for the
+     * Static handler holding the activity weakly; only SYNC_FINISHED is acted on, and only for the
      * active activity; the last message arriving meanwhile is handed in again on resume.
      */
     static class DownloadMediaServiceHandler extends ActivityMessageHandler<AbstractSyncActivity> {
@@ -382,7 +384,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             AbstractSyncActivity a = getReferencedActivity();
             if (a != null && a.isCurrentActiveActivity()) {
                 switch (msg.what) {
-                    case 1:
+                    case DownloadMediaService.SYNC_FINISHED:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - Catalog Media SYNC_FINISHED");
                         a.mediaDownloadFinished();
                         break;
@@ -459,14 +461,15 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             // Unlike the other handlers, this one does not require the activity to be in front.
             if (a != null){
                 switch (msg.what) {
-                    case 6:
+                    case ReviewsSyncService.REVIEWS_UPDATED:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - ReviewsSyncService REVIEWS_UPDATED");
                         a.reviewsSyncFinished();
                         break;
-                    // Codes 2, 3 and 4 all map to the single reviews error hook.
-                    case 2:
-                    case 3:
-                    case 4:
+                    // DB_ERROR, SESSION_EXPIRED and CONNECTION_NOT_AVAILABLE all map to the single
+                    // reviews error hook.
+                    case ReviewsSyncService.DB_ERROR:
+                    case ReviewsSyncService.SESSION_EXPIRED:
+                    case ReviewsSyncService.CONNECTION_NOT_AVAILABLE:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - ReviewsSyncService DB_ERROR");
                         a.reviewsSyncError();
                         break;

@@ -76,8 +76,8 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
     public BaseActivity()
     {
         mIsLargeLayout = true;
-        // Messages from the worker thread arrive here through a Messenger; what 0 is a request
-        // error that both notifies the UI handler and shows the server error dialog.
+        // Messages from the worker thread arrive here through a Messenger; ACTION_ERROR is a
+        // request error that both notifies the UI handler and shows the server error dialog.
         dbHandler = new DbHandler() {
 
             @Override
@@ -91,7 +91,7 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
                 super.processMessage(message);
 
                 switch (message.what) {
-                    case 0:
+                    case ApplicationWorkerThread.ACTION_ERROR:
                         // Forwards the request error to the UI handler:
                         uiHandler.sendMessage(Message.obtain(null, 0));
                         // Shows the server error dialog:

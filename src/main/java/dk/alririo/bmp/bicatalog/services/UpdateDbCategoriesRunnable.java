@@ -84,9 +84,9 @@ public class UpdateDbCategoriesRunnable extends DbUpdateRunnable<TagModel, ItemM
 
         super.run();
 
-        // Message code 2 with progress 30 is sent only after the base class run finished, so it
-        // reports the tags as done and items as next.
-        Message m = Message.obtain(null, 2, new AbstractDatabaseUpdateService.UpdateDatabaseInfo(30,
+        // DATABASE_UPDATE_PROGRESS with progress 30 is sent only after the base class run finished,
+        // so it reports the tags as done and items as next.
+        Message m = Message.obtain(null, AbstractDatabaseUpdateService.DATABASE_UPDATE_PROGRESS, new AbstractDatabaseUpdateService.UpdateDatabaseInfo(30,
                 c.getResources().getString(R.string.downloading_items_message)));
         service.sendMessage(m);
 

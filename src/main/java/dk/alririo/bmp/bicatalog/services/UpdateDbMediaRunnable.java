@@ -51,7 +51,7 @@ public class UpdateDbMediaRunnable extends DbUpdateRunnable<MediaModel, ItemMode
         // Send a message to the AbstractDatabaseUpdateService, informing
         // the UI
         // when the update of the items in the database is complete
-        Message m = Message.obtain(null, 1);
+        Message m = Message.obtain(null, AbstractDatabaseUpdateService.DATABASE_UPDATED);
         m.arg1 = this.featureId.get();
         service.sendMessage(m);
 

@@ -47,7 +47,7 @@ public class UpdateDbProductsRunnable extends DbUpdateRunnable<ItemModel, ItemMo
 		// Send a message to the AbstractDatabaseUpdateService, informing the UI
 		// This way we can notify the user, that the updating of the mediaItems
 		// is starting
-		Message m = Message.obtain(null, 2, new AbstractDatabaseUpdateService.UpdateDatabaseInfo(60,
+		Message m = Message.obtain(null, AbstractDatabaseUpdateService.DATABASE_UPDATE_PROGRESS, new AbstractDatabaseUpdateService.UpdateDatabaseInfo(60,
 				c.getResources().getString(R.string.downloading_media_message)));
 		service.sendMessage(m);
 

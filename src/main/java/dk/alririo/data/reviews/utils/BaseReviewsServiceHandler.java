@@ -6,6 +6,7 @@ import dk.alririo.tripadvisor.R;
 
 import dk.alririo.bmp.bicore.BmpConstants;
 import dk.alririo.bmp.bicore.handlers.ActivityMessageHandler;
+import dk.alririo.data.reviews.services.ReviewsSyncService;
 
 /**
  * Turns status codes from the reviews service into UI updates on the bound activity; D is not used
@@ -26,7 +27,7 @@ public class BaseReviewsServiceHandler<D> extends ActivityMessageHandler<IReview
             switch (msg.what) {
                 // A server error shows a dialog only in the foreground; in the background it just
                 // clears the loading state.
-                case 2:
+                case ReviewsSyncService.DB_ERROR:
                     if (!activity.isInBackground()) {
                         activity.setLoading(false);
                         activity.removeDialog(BmpConstants.DialogType.WAIT);
@@ -37,12 +38,12 @@ public class BaseReviewsServiceHandler<D> extends ActivityMessageHandler<IReview
                     }
 
                     break;
-                case 3:
+                case ReviewsSyncService.SESSION_EXPIRED:
                     activity.setLoading(false);
                     break;
                 // Loading is cleared first so it is reset even when the activity is in the
                 // background.
-                case 4:
+                case ReviewsSyncService.CONNECTION_NOT_AVAILABLE:
                     activity.setLoading(false);
                     if (!activity.isInBackground()) {
                         activity.removeDialog(BmpConstants.DialogType.WAIT);

@@ -7,6 +7,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import dk.alririo.bmp.bicore.handlers.ServiceConnectionHandler;
+import dk.alririo.data.reviews.services.ReviewsSyncService;
 
 /**
  * Binds an activity to the reviews service and registers it as a reply client as soon as the
@@ -26,8 +27,8 @@ public class ReviewsServiceConnectionClass extends ServiceConnectionHandler<IRev
             // the messenger back from the activity.
             activity.setReviewsServiceConnected(true);
             activity.setReviewsServiceMessenger(new Messenger(iBinder));
-            // 1 registers this client with the service
-            Message message = Message.obtain(null, 1);
+            // REGISTER_DISPATCHER registers this client with the service
+            Message message = Message.obtain(null, ReviewsSyncService.REGISTER_DISPATCHER);
             // Replies from the service go to the activity's handler, which is why that handler
             // must exist before binding.
             message.replyTo = new Messenger(activity.getReviewsServiceHandler());

@@ -6,16 +6,17 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import dk.alririo.data.reviews.services.ReviewsSyncService;
 import dk.alririo.tripadvisor.R;
 
 public class ReviewsSyncServiceUtils {
 
     /**
-     * Asks the service for a review sync with message code 4. When the messenger is null, the
-     * message is built but not sent. showNotifications is not used.
+     * Asks the service for a review sync with message code START_SYNC_REVIEWS. When the messenger
+     * is null, the message is built but not sent. showNotifications is not used.
      */
     public static void requrestSyncReviews(Context context, Messenger newsService, boolean showNotifications) {
-        Message msg = Message.obtain(null, 4);
+        Message msg = Message.obtain(null, ReviewsSyncService.START_SYNC_REVIEWS);
         Bundle bundle = new Bundle();
         // The three ids come from app resources, so every request from one build carries the same
         // values.
