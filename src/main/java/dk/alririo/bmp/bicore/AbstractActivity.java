@@ -376,18 +376,18 @@ public abstract class AbstractActivity extends AppCompatActivity implements BICo
         boolean messageTreated = false;
 
         switch (message.what) {
-            case 1:
+            case UIHandler.SHOW_WAIT_DIALOG:
                 // Show the wait dialog
                 showDialog(WAIT, message.arg1, message.arg2);
                 messageTreated = true;
                 break;
-            case 18:
+            case UIHandler.SHOW_INFO_MESSAGE:
                 // Zero or negative IDs skip the dialog, but the message still counts as treated.
                 if (message.arg1 > 0 && message.arg2 > 0)
                     showDialog(INFO, message.arg1, message.arg2);
                 messageTreated = true;
                 break;
-            case 3:
+            case UIHandler.SHOW_ERROR_DIALOG:
                 if (message.arg1 > 0 && message.arg2 > 0) {
                     showDialog(INFO_ERROR, message.arg1, message.arg2);
 
@@ -401,55 +401,55 @@ public abstract class AbstractActivity extends AppCompatActivity implements BICo
                 }
                 messageTreated = true;
                 break;
-            case 0:
+            case UIHandler.HIDE_WAIT_DIALOG:
                 // Hide the wait dialog
                 hideDialog(WAIT);
                 messageTreated = true;
                 break;
 
-            case 2:
+            case UIHandler.ADVANCE_TO_NEXT_ACTIVITY:
                 // Advance to the next activity
                 advanceToNextActivity();
                 messageTreated = true;
                 break;
 
-            case 9:
+            case UIHandler.SHOW_TOAST_MESSAGE:
                 if (message.arg1 > 0) Toast.makeText(this.getBaseContext(), message.arg1, Toast.LENGTH_LONG).show();
                 messageTreated = true;
                 break;
 
-            case 10:
+            case UIHandler.SHOW_ACTIVITY_PROGRESS:
                 setSupportProgressBarIndeterminateVisibility(true);
                 messageTreated = true;
                 break;
 
-            case 11:
+            case UIHandler.HIDE_ACTIVITY_PROGRESS:
                 setSupportProgressBarIndeterminateVisibility(false);
                 messageTreated = true;
                 break;
 
-            case 5:
+            case UIHandler.ENABLE_UI:
                 enableUI();
                 messageTreated = true;
                 break;
 
-            case 6:
+            case UIHandler.DIABLE_UI:
                 disableUI();
                 messageTreated = true;
                 break;
-            case 14:
-                // Operation 14 sends what 1, so this case is reached only by messages posted with
-                // what 14 directly.
+            case UIHandler.POP_UP_BACKSTACK:
+                // Operation 14 sends SHOW_WAIT_DIALOG, so this case is reached only by messages
+                // posted with POP_UP_BACKSTACK directly.
                 getSupportFragmentManager().popBackStack();
                 messageTreated = true;
                 break;
-            case 4:
+            case UIHandler.SHOW_TRANSPARENT_WAIT_DIALOG:
                 if (message.arg1 > 0 && message.arg2 > 0)
                     showDialog(WAIT, message.arg1, message.arg2);
                 messageTreated = true;
                 break;
-            // Other codes, including 7 from the render operation, go to the subclass hook and
-            // return false.
+            // Other codes, including REFRESH_ACTION_TAKER_UI from the render operation, go to the
+            // subclass hook and return false.
             default:
                 processUntreatedMessage(message);
                 break;

@@ -18,6 +18,7 @@ import dk.alririo.bmp.bicatalog.services.IUpdateDatabase;
 import dk.alririo.bmp.bicatalog.services.SyncDatabaseService;
 import dk.alririo.bmp.bicore.handlers.ActivityMessageHandler;
 import dk.alririo.bmp.bicore.handlers.ServiceConnectionHandler;
+import dk.alririo.bmp.bicore.handlers.UIHandler;
 import dk.alririo.bmp.bicore.log.LogsHandler;
 import dk.alririo.bmp.bicore.utils.Utils;
 import dk.alririo.common.rx.DefaultSingleSubscriber;
@@ -117,10 +118,10 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
     @Override
     protected void onResume() {
         super.onResume();
-        // mSavedBundle is only cleared by message 8 and never assigned here, so this fires only if
-        // a subclass sets it.
+        // mSavedBundle is only cleared by message REFRESH_UI and never assigned here, so this fires
+        // only if a subclass sets it.
         if (mSavedBundle != null) {
-            uiHandler.sendMessage(Message.obtain(null, 8));
+            uiHandler.sendMessage(Message.obtain(null, UIHandler.REFRESH_UI));
         }
         dbServiceHandler.resendDroppedMessage();
         downloadMediaServiceHandler.resendDroppedMessage();
@@ -193,7 +194,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
 
             if (blockUI) {
-                uiHandler.sendMessage(Message.obtain(null, 1, R.string.please_wait, R.string.syncing_data_message));
+                uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_WAIT_DIALOG, R.string.please_wait, R.string.syncing_data_message));
             }
             if (Utils.getInstance().getInternetConnection(this)) {
                 // The last-sync timestamp is stored as soon as the request is sent, not when it
@@ -240,7 +241,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
     }
 
     protected void startMediaDownloadService() {
-        uiHandler.sendMessage(Message.obtain(null, 1, R.string.please_wait, R.string.syncing_data_message));
+        uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_WAIT_DIALOG, R.string.please_wait, R.string.syncing_data_message));
         Intent intent = new Intent(this, DownloadMediaService.class);
         // First call only binds; the download is presumably started by the connection callback,
         // and later calls start it directly with the screen width and height.
@@ -316,11 +317,12 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
                     case AbstractDatabaseUpdateService.DATABASE_UPDATE_PROGRESS:
                         a.catalogSyncInProgress();
                         break;
-                    // Session expiry sends UI messages 0 then 15 and is reported as a sync error.
+                    // Session expiry sends UI messages HIDE_WAIT_DIALOG then SESSION_EXPIRED and is
+                    // reported as a sync error.
                     case AbstractDatabaseUpdateService.SESSION_EXPIRED:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - SESSION_EXPIRED");
-                        a.uiHandler.sendMessage(Message.obtain(null, 0));
-                        a.uiHandler.sendMessage(Message.obtain(null, 15));
+                        a.uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_WAIT_DIALOG));
+                        a.uiHandler.sendMessage(Message.obtain(null, UIHandler.SESSION_EXPIRED));
                         a.catalogSyncError();
                         break;
                     default:

@@ -93,7 +93,7 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
                 switch (message.what) {
                     case ApplicationWorkerThread.ACTION_ERROR:
                         // Forwards the request error to the UI handler:
-                        uiHandler.sendMessage(Message.obtain(null, 0));
+                        uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_WAIT_DIALOG));
                         // Shows the server error dialog:
                         showDialog(INFO_ERROR, R.string.server_error, R.string.server_error_message);
                         break;
@@ -313,7 +313,7 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
         // Operations are forwarded to the UI handler as message codes:
         switch (operation) {
             case 15:
-                uiHandler.sendMessage(Message.obtain(null, 0));
+                uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_WAIT_DIALOG));
                 break;
 
             case 28:
@@ -321,19 +321,19 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
                 break;
 
             case 29:
-                uiHandler.sendMessage(Message.obtain(null, 7));
+                uiHandler.sendMessage(Message.obtain(null, UIHandler.REFRESH_ACTION_TAKER_UI));
                 break;
 
             case 31:
-                uiHandler.sendMessage(Message.obtain(null, 10));
+                uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_ACTIVITY_PROGRESS));
                 break;
 
             case 32:
-                uiHandler.sendMessage(Message.obtain(null, 11));
+                uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_ACTIVITY_PROGRESS));
                 break;
 
             case 42:
-                uiHandler.sendMessage(Message.obtain(null, 15));
+                uiHandler.sendMessage(Message.obtain(null, UIHandler.SESSION_EXPIRED));
                 break;
 
             case 44:
@@ -351,7 +351,7 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
 
         switch (operation) {
             case 29:
-                uiHandler.sendMessage(Message.obtain(null, 7, actionTaker));
+                uiHandler.sendMessage(Message.obtain(null, UIHandler.REFRESH_ACTION_TAKER_UI, actionTaker));
                 break;
             default:
                 super.acceptOperation(operation, actionTaker);
@@ -368,7 +368,7 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
             // fewer values throw instead of sending a partial message.
             case 14:
                 if (value.length > 1) {
-                    uiHandler.sendMessage(Message.obtain(null, 1, value[0], value[1]));
+                    uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_WAIT_DIALOG, value[0], value[1]));
                 } else {
                     throw new RuntimeException("You must specificy the errorTitle resource ID and errorMessage resource ID");
                 }
@@ -382,7 +382,7 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
                 break;
             case 30:
                 if (value.length > 1) {
-                    uiHandler.sendMessage(Message.obtain(null, 3, value[0], value[1]));
+                    uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_ERROR_DIALOG, value[0], value[1]));
                 } else {
                     throw new RuntimeException("You must specificy the errorTitle resource ID and errorMessage resource ID");
                 }
@@ -407,7 +407,7 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
 
             case 30:
                 if (params.length > 1) {
-                    uiHandler.sendMessage(Message.obtain(null, 3, new MessageObject(params[0], params[1])));
+                    uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_ERROR_DIALOG, new MessageObject(params[0], params[1])));
                 } else {
                     throw new RuntimeException("You must specificy the errorTitle resource ID and errorMessage resource ID");
                 }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import dk.alririo.bmp.bicatalog.database.BICatalogDbManager;
 import dk.alririo.bmp.bicatalog.models.TagModel;
 import dk.alririo.bmp.bicore.dialogs.ConfirmationDialog;
+import dk.alririo.bmp.bicore.handlers.UIHandler;
 import dk.alririo.bmp.bicore.log.LogsHandler;
 import dk.alririo.common.rx.DefaultSingleSubscriber;
 import dk.alririo.tasks.ClearUserDataTask;
@@ -53,8 +54,8 @@ public class SyncCitiesCatalogActivity extends AbstractSyncActivity {
 
         setContentView(R.layout.splash_screen_after_login_layout);
 
-        // Kept until onResume's message 8 clears it, so the saved state only affects the first
-        // pass.
+        // Kept until onResume's message REFRESH_UI clears it, so the saved state only affects the
+        // first pass.
         mSavedBundle = savedInstanceState;
         // if sync was previously finished we can continue to next step (currently legal terms)
         if (mSavedBundle != null && mSavedBundle.containsKey(DB_SYNCED_KEY)) {
@@ -71,7 +72,7 @@ public class SyncCitiesCatalogActivity extends AbstractSyncActivity {
         super.onResume();
         // ask the ui handler to drop the saved state
         if (mSavedBundle != null) {
-            uiHandler.sendMessage(Message.obtain(null, 8));
+            uiHandler.sendMessage(Message.obtain(null, UIHandler.REFRESH_UI));
         }
     }
 
@@ -136,9 +137,9 @@ public class SyncCitiesCatalogActivity extends AbstractSyncActivity {
     }
 
     private void displayLegalAgreement() {
-        // Message 0 is sent before the fragment replaces the splash layout, matching what
+        // HIDE_WAIT_DIALOG is sent before the fragment replaces the splash layout, matching what
         // checkIfCatalogSyncIsFinished does.
-        uiHandler.sendMessage(Message.obtain(null, 0));
+        uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_WAIT_DIALOG));
         LegalTermsFragment legalTermsFragment = LegalTermsFragment.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
@@ -276,7 +277,7 @@ public class SyncCitiesCatalogActivity extends AbstractSyncActivity {
         if (catalogSynced == SYNC_SUCCESSFUL) {
             // Checks for SYNC_SUCCESSFUL, so an error or a sync that has not started never moves
             // on to the next screen.
-            uiHandler.sendMessage(Message.obtain(null, 0));
+            uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_WAIT_DIALOG));
             if (upcomingBookingsSynced) {
                 goToNextScreen();
             } else {

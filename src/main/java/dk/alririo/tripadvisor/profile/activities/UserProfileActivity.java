@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import dk.alririo.bmp.biauthentication.models.UserModel;
+import dk.alririo.bmp.bicore.handlers.UIHandler;
 import dk.alririo.common.utils.ImageCopyHelper;
 import dk.alririo.common.utils.ImagePickerHelper;
 import dk.alririo.common.widgets.CircularImageView;
@@ -224,7 +225,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // Cancelled picks and other request codes are ignored.
         if (resultCode == RESULT_OK) {
           // The wait message is posted before the image is copied and the upload is started.
-          uiHandler.sendMessage(Message.obtain(null, 1, R.string.please_wait, R.string.uploading_profile_image));
+          uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_WAIT_DIALOG, R.string.please_wait, R.string.uploading_profile_image));
           Uri fileUri = ImagePickerHelper.getImageFromResultAsUri(getApplicationContext(), resultCode, data);
           updateProfilePhoto(fileUri);
         }
@@ -276,7 +277,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     Uri newPath = ImageCopyHelper.copyResizedImageToCacheDir(this, fileUri);
     // A failed copy gives no path: the wait message is hidden and nothing is uploaded.
     if (newPath == null) {
-      uiHandler.sendMessage(Message.obtain(null, 0));
+      uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_WAIT_DIALOG));
       return;
     }
     // UserService is given uiHandler, which is the route by which its replies can reach this

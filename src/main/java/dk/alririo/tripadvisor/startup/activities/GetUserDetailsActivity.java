@@ -27,6 +27,7 @@ import dk.alririo.bmp.biauthentication.preferences.BIAuthentificationUserPrefere
 import dk.alririo.bmp.biauthentication.services.UserServiceResponse;
 import dk.alririo.bmp.bicore.BmpConstants;
 import dk.alririo.bmp.bicore.dialogs.ConfirmationDialog;
+import dk.alririo.bmp.bicore.handlers.UIHandler;
 import dk.alririo.tripadvisor.ApplicationController;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.activities.BaseActivity;
@@ -154,10 +155,10 @@ public class GetUserDetailsActivity extends BaseActivity
 			@Override
 			public void onFailure()
 			{
-				// Failure with no response: messages 0 and 5 go to uiHandler, then the user is
-				// offered offline mode.
-				GetUserDetailsActivity.this.uiHandler.sendMessage(Message.obtain(null, 0));
-				GetUserDetailsActivity.this.uiHandler.sendMessage(Message.obtain(null, 5));
+				// Failure with no response: HIDE_WAIT_DIALOG and ENABLE_UI go to uiHandler, then the
+				// user is offered offline mode.
+				GetUserDetailsActivity.this.uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_WAIT_DIALOG));
+				GetUserDetailsActivity.this.uiHandler.sendMessage(Message.obtain(null, UIHandler.ENABLE_UI));
 				askForOfflineModeWhenServerIsDown();
 			}
 
@@ -171,8 +172,8 @@ public class GetUserDetailsActivity extends BaseActivity
 					case SERVER_ERROR:
 					case UNKNOWN_SERVER_ERROR:
 					{
-						GetUserDetailsActivity.this.uiHandler.sendMessage(Message.obtain(null, 0));
-						GetUserDetailsActivity.this.uiHandler.sendMessage(Message.obtain(null, 5));
+						GetUserDetailsActivity.this.uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_WAIT_DIALOG));
+						GetUserDetailsActivity.this.uiHandler.sendMessage(Message.obtain(null, UIHandler.ENABLE_UI));
 						askForOfflineModeWhenServerIsDown();
 					}
 					break;
@@ -198,7 +199,7 @@ public class GetUserDetailsActivity extends BaseActivity
 		else
 		{
 			// Offline, no request is made. If either stored value is null or the check fails,
-			// message 3 carries the error title and message string ids as arg1 and arg2.
+			// SHOW_ERROR_DIALOG carries the error title and message string ids as arg1 and arg2.
 			UserModel userModel = ApplicationController.getInstance().getUserModel();
 			String userPassword = BIAuthentificationUserPreferences.getInstance().getUserPassword(getBaseContext());
 			if(userModel != null && userPassword != null)
@@ -210,12 +211,12 @@ public class GetUserDetailsActivity extends BaseActivity
 				}
 				else
 				{
-					uiHandler.sendMessage(Message.obtain(null, 3, R.string.general_error, R.string.get_user_details_view_service_error));
+					uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_ERROR_DIALOG, R.string.general_error, R.string.get_user_details_view_service_error));
 				}
 			}
 			else
 			{
-				uiHandler.sendMessage(Message.obtain(null, 3, R.string.general_error, R.string.get_user_details_view_service_error));
+				uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_ERROR_DIALOG, R.string.general_error, R.string.get_user_details_view_service_error));
 			}
 		}
 	}
