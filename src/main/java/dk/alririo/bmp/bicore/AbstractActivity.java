@@ -134,13 +134,13 @@ public abstract class AbstractActivity extends AppCompatActivity implements BICo
     @Override
     public void acceptOperation(int operation, BIActionTaker delegate) {
         switch (operation) {
-            // The delegate travels in message obj, but handler case 7 is not handled here and
-            // falls to processUntreatedMessage.
+            // The delegate travels in message obj, but handler case REFRESH_ACTION_TAKER_UI is not
+            // handled here and falls to processUntreatedMessage.
             case 29:
                 // Render the UI of base activity
                 uiHandler
                         .sendMessage(Message.obtain(null,
-                                7, delegate));
+                                UIHandler.REFRESH_ACTION_TAKER_UI, delegate));
                 break;
 
             default:
@@ -159,14 +159,14 @@ public abstract class AbstractActivity extends AppCompatActivity implements BICo
 
                 // Show the wait dialog
                 uiHandler.sendMessage(Message.obtain(null,
-                        1, messages[0],
+                        UIHandler.SHOW_WAIT_DIALOG, messages[0],
                         messages[1]));
                 break;
 
             case 15:
                 // Hide the wait dialog
                 uiHandler.sendMessage(Message.obtain(null,
-                        0));
+                        UIHandler.HIDE_WAIT_DIALOG));
                 break;
 
             case 27:
@@ -177,7 +177,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements BICo
 
                 // Show the information dialog
                 uiHandler.sendMessage(Message.obtain(null,
-                        18,
+                        UIHandler.SHOW_INFO_MESSAGE,
                         messages[0], messages[1]));
                 break;
 
@@ -188,7 +188,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements BICo
 
                 // Show the error dialog
                 uiHandler.sendMessage(Message.obtain(null,
-                        3, messages[0],
+                        UIHandler.SHOW_ERROR_DIALOG, messages[0],
                         messages[1]));
                 break;
 
@@ -237,25 +237,25 @@ public abstract class AbstractActivity extends AppCompatActivity implements BICo
             case 15:
                 // Hide the wait dialog
                 uiHandler.sendMessage(Message.obtain(null,
-                        0));
+                        UIHandler.HIDE_WAIT_DIALOG));
                 break;
 
             case 29:
                 // Render the UI of base activity
                 uiHandler.sendMessage(Message.obtain(null,
-                        7));
+                        UIHandler.REFRESH_ACTION_TAKER_UI));
                 break;
 
             case 31:
                 // Start the busy animation
                 uiHandler.sendMessage(Message.obtain(null,
-                        10));
+                        UIHandler.SHOW_ACTIVITY_PROGRESS));
                 break;
 
             case 32:
                 // Stop the busy animation
                 uiHandler.sendMessage(Message.obtain(null,
-                        11));
+                        UIHandler.HIDE_ACTIVITY_PROGRESS));
                 break;
 
             default:
@@ -270,7 +270,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements BICo
             case 33:
                 // Show a toast; the string resource ID travels in arg1
                 uiHandler.sendMessage(Message.obtain(null,
-                        9, value, 0));
+                        UIHandler.SHOW_TOAST_MESSAGE, value, 0));
                 break;
             default:
                 break;

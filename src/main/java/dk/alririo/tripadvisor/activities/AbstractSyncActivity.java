@@ -271,11 +271,11 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
     @Override
     protected boolean processUIHandlerMessage(Message message) {
-        // Message 8 is handled only when the base class did not consume it; false is still
+        // REFRESH_UI is handled only when the base class did not consume it; false is still
         // returned after clearing.
         if (!super.processUIHandlerMessage(message)) {
             switch (message.what) {
-                case 8:
+                case UIHandler.REFRESH_UI:
                     mSavedBundle = null;
                     return true;
                 default:

@@ -449,14 +449,14 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
         boolean result;
         switch (message.what) {
 
-            case 10:
+            case UIHandler.SHOW_ACTIVITY_PROGRESS:
                 // Show progress
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 result = true;
                 break;
-            case 11:
+            case UIHandler.HIDE_ACTIVITY_PROGRESS:
                 // Hide progress
                 if (progressBar != null) {
                     progressBar.setVisibility(View.INVISIBLE);
@@ -464,7 +464,7 @@ public class BaseActivity extends AbstractActivity implements Controller, Fragme
                 result = true;
                 break;
 
-            case 15:
+            case UIHandler.SESSION_EXPIRED:
                 // Forwards to azure login page:
                 goBackWithAnimation(AzureLoginActivity.class);
 

@@ -155,7 +155,7 @@ public class SyncCitiesCatalogActivity extends AbstractSyncActivity {
         // it, the result is reported as false.
         if (!isHandled) {
             switch (message.what) {
-                case 8:
+                case UIHandler.REFRESH_UI:
                     mSavedBundle = null;
                     break;
                 default:
