@@ -97,7 +97,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
         reviewsServiceConnection = new ReviewsServiceConnectionClass(this);
 
-        newsServiceHandler = new ReviewsSyncServiceHandler(this);
+        reviewsServiceHandler = new ReviewsSyncServiceHandler(this);
     }
 
     @Override
@@ -155,10 +155,10 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
         downloadMediaServiceConnection = null;
 
         // Drops pending reviews messages so none reach the hooks after destruction.
-        if (newsServiceHandler != null) {
-            newsServiceHandler.removeCallbacksAndMessages(null);
+        if (reviewsServiceHandler != null) {
+            reviewsServiceHandler.removeCallbacksAndMessages(null);
         }
-        newsServiceHandler = null;
+        reviewsServiceHandler = null;
 
         if (updateBookingsTask != null) {
             updateBookingsTask.unsubscribe();
@@ -485,7 +485,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
     private boolean isReviewsServiceConnected = false;
     protected boolean isLoading = false;
-    protected BaseReviewsServiceHandler newsServiceHandler;
+    protected BaseReviewsServiceHandler reviewsServiceHandler;
 
     protected ReviewsServiceConnectionClass reviewsServiceConnection = null;
     protected Messenger reviewsService;
@@ -512,7 +512,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
     @Override
     public BaseReviewsServiceHandler getReviewsServiceHandler() {
-        return newsServiceHandler;
+        return reviewsServiceHandler;
     }
 
     @Override

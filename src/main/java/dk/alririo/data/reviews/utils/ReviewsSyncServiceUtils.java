@@ -15,7 +15,7 @@ public class ReviewsSyncServiceUtils {
      * Asks the service for a review sync with message code START_SYNC_REVIEWS. When the messenger
      * is null, the message is built but not sent. showNotifications is not used.
      */
-    public static void requrestSyncReviews(Context context, Messenger newsService, boolean showNotifications) {
+    public static void requrestSyncReviews(Context context, Messenger reviewsService, boolean showNotifications) {
         Message msg = Message.obtain(null, ReviewsSyncService.START_SYNC_REVIEWS);
         Bundle bundle = new Bundle();
         // The three ids come from app resources, so every request from one build carries the same
@@ -24,9 +24,9 @@ public class ReviewsSyncServiceUtils {
         bundle.putInt("sync_service_solution_id", context.getResources().getInteger(R.integer.solutionId));
         bundle.putInt("sync_service_feature_id", context.getResources().getInteger(R.integer.privateCatalogFeatureId));
         msg.setData(bundle);
-        if (newsService != null) {
+        if (reviewsService != null) {
             try {
-                newsService.send(msg);
+                reviewsService.send(msg);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
