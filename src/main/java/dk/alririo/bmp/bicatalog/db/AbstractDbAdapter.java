@@ -106,14 +106,14 @@ public abstract class AbstractDbAdapter<D> {
 	 */
 	public synchronized int updateRow(long oldServerId, long serverId) throws SQLException {
 		UpdateBuilder<D, Long> updateBuilder = runtimeExceptionDao.updateBuilder();
-		SelectArg selectArg = new SelectArg();
-		SelectArg selectArg2 = new SelectArg();
+		SelectArg oldServerIdArg = new SelectArg();
+		SelectArg newServerIdArg = new SelectArg();
 		// The where argument and the new column value use separate SelectArgs, because one bound
 		// value cannot serve both places.
-		updateBuilder.where().eq("server_id", selectArg);
-		updateBuilder.updateColumnValue("server_id", selectArg2);
-		selectArg.setValue(oldServerId);
-		selectArg2.setValue(serverId);
+		updateBuilder.where().eq("server_id", oldServerIdArg);
+		updateBuilder.updateColumnValue("server_id", newServerIdArg);
+		oldServerIdArg.setValue(oldServerId);
+		newServerIdArg.setValue(serverId);
 		return updateBuilder.update();
 	}
 	

@@ -138,13 +138,13 @@ abstract public class AbstractBmpModel implements ICatalogModel {
     public <D> D getElementKeyModel(Class<D> clazz){
 
         if (keyValuesModel == null) {
-            Gson parser = new Gson();
+            Gson gson = new Gson();
 
 			// On empty jsonData or a parse failure, falls back to a new default instance, which
 			// needs a public no-arg constructor.
 			if (jsonData != null && !TextUtils.isEmpty(jsonData)) {
 				try {
-					keyValuesModel = (Object) parser.fromJson(jsonData, clazz);
+					keyValuesModel = (Object) gson.fromJson(jsonData, clazz);
 					return (D) keyValuesModel;
 				} catch (JsonParseException e) {
 					e.printStackTrace();
@@ -182,16 +182,16 @@ abstract public class AbstractBmpModel implements ICatalogModel {
      */
     public void saveElementKeyModel(){
         if (keyValuesModel != null) {
-            Gson parser = new Gson();
-            JsonParser parser2 = new JsonParser();
+            Gson gson = new Gson();
+            JsonParser jsonParser = new JsonParser();
 
             try {
-				parser.toJsonTree(jsonData);
-                JsonElement newTree = parser.toJsonTree(keyValuesModel);
+				gson.toJsonTree(jsonData);
+                JsonElement newTree = gson.toJsonTree(keyValuesModel);
 
                 // jsonData must parse as a JSON object; a non-object throws IllegalStateException,
                 // which the catch below does not handle.
-                JsonObject oldT = parser2.parse(jsonData).getAsJsonObject();
+                JsonObject oldT = jsonParser.parse(jsonData).getAsJsonObject();
                 JsonObject newT = newTree.getAsJsonObject();
                 final Set<Map.Entry<String, JsonElement>> set = newT.entrySet();
 

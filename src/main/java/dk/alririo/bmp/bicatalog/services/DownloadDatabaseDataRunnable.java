@@ -234,11 +234,11 @@ public class DownloadDatabaseDataRunnable implements Runnable {
 		}
 
 		// Categories
-		final Message message1 = Message.obtain(null, AbstractDatabaseUpdateService.DATABASE_UPDATE_PROGRESS,
+		final Message progressMessage = Message.obtain(null, AbstractDatabaseUpdateService.DATABASE_UPDATE_PROGRESS,
 								new AbstractDatabaseUpdateService.UpdateDatabaseInfo(10,
 								context.getResources().getString(R.string.downloading_tags_message)));
 		
-		service.sendMessage(message1);
+		service.sendMessage(progressMessage);
 		
 		final UpdateDbCategoriesRunnable updateDbCategoriesRunnable = new UpdateDbCategoriesRunnable(
 				result, context, service, "tags", this.featureId.get(),

@@ -125,10 +125,10 @@ public class PartialSyncDatabaseService extends AbstractDatabaseUpdateService<Pa
 	{
 		RawRowMapper<PartialSyncModel.IdWithTimestampModel> rowMapper = new RawRowMapper<PartialSyncModel.IdWithTimestampModel>() {
 			@Override
-			public PartialSyncModel.IdWithTimestampModel mapRow(String[] strings, String[] strings1) {
+			public PartialSyncModel.IdWithTimestampModel mapRow(String[] columnNames, String[] resultColumns) {
 				// Columns are read by position: server id, local updated timestamp and levels
 				// updated, as ordered in the query below.
-				return new PartialSyncModel.IdWithTimestampModel(Long.parseLong(strings1[0]), Long.parseLong(strings1[1]), Integer.parseInt(strings1[2]));
+				return new PartialSyncModel.IdWithTimestampModel(Long.parseLong(resultColumns[0]), Long.parseLong(resultColumns[1]), Integer.parseInt(resultColumns[2]));
 			}
 		};
 		// Builds a quoted id list such as ("4","7"); an empty list yields "(" alone and an invalid

@@ -85,18 +85,18 @@ public class ElementDetailsWebView extends WebView {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean hasBeenHandled = true;
-			Matcher m = ExtendedWikiHelper.internalLinkPattern.matcher(url);
-			Matcher m1 = ExtendedWikiHelper.genericLinkPattern.matcher(url);
+			Matcher internalLinkMatcher = ExtendedWikiHelper.internalLinkPattern.matcher(url);
+			Matcher genericLinkMatcher = ExtendedWikiHelper.genericLinkPattern.matcher(url);
 
-			if(m.find()) {
-				String[] tagAndIdArray = m.group().split("/");
+			if(internalLinkMatcher.find()) {
+				String[] tagAndIdArray = internalLinkMatcher.group().split("/");
 
 				if(callback != null) {
 					callback.onInternalNavigation(tagAndIdArray[0], Integer.valueOf(tagAndIdArray[1]));
 				}
 			} 
 
-			else if(m1.find()) {
+			else if(genericLinkMatcher.find()) {
 				if(url.contains("tel:")) {
 					workerThread.newCallIntent(url);
 				}

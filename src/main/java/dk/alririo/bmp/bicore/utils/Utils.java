@@ -136,13 +136,13 @@ public class Utils {
                     // made with this factory accept just the certificates in that resource.
                     tmf.init(trusted);
 
-                    SSLContext context1 = SSLContext.getInstance("TLS");
+                    SSLContext sslContext = SSLContext.getInstance("TLS");
 
                     // Null key managers and null SecureRandom mean no client certificate is
                     // presented and the default random source is used.
-                    context1.init(null, tmf.getTrustManagers(), null);
+                    sslContext.init(null, tmf.getTrustManagers(), null);
 
-                    sslSocketFactory = context1.getSocketFactory();
+                    sslSocketFactory = sslContext.getSocketFactory();
 
                 } catch(CertificateException | NoSuchAlgorithmException | KeyManagementException c) {
                     c.printStackTrace();
@@ -195,10 +195,10 @@ public class Utils {
                     TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                     tmf.init(trusted);
                     //Get and initialize an SSLContext using the factory we created in the previous step
-                    SSLContext context1 = SSLContext.getInstance("TLS");
-                    context1.init(null, tmf.getTrustManagers(), null);
+                    SSLContext sslContext = SSLContext.getInstance("TLS");
+                    sslContext.init(null, tmf.getTrustManagers(), null);
                     //The SSLSocketFactory to be used with connections
-                    sslSocketFactory = context1.getSocketFactory();
+                    sslSocketFactory = sslContext.getSocketFactory();
 
                 } catch(CertificateException | KeyManagementException | NoSuchAlgorithmException c) {
                     c.printStackTrace();
