@@ -39,8 +39,7 @@ public class SyncColleaguesManager {
         String serviceUrl = context.getString(R.string.running_instance) + context.getString(R.string.get_colleagues_near_me);
         String result = client.get(serviceUrl);
         Gson parser = new GsonBuilder().create();
-        ColleaguesNearMeResponse usersFromServerJSON = parser.fromJson(result, ColleaguesNearMeResponse.class);
-        return usersFromServerJSON;
+        return parser.fromJson(result, ColleaguesNearMeResponse.class);
     }
 
     /**

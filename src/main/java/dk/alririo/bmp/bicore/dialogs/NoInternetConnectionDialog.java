@@ -29,9 +29,7 @@ public class NoInternetConnectionDialog extends DialogFragment {
     }
 
     public static NoInternetConnectionDialog newInstance () {
-        NoInternetConnectionDialog dialog = new NoInternetConnectionDialog();
-
-        return dialog;
+        return new NoInternetConnectionDialog();
     }
 
     @Override
