@@ -38,7 +38,6 @@ public abstract class AbstractDbAdapter<D> {
 	private SelectArg selectArgUpdateRow;
 	private SelectArg selectArgIsDeleted;
 	private SelectArg selectArgDeleteRow;
-	private SelectArg selectArgDeleteRows;
 	private SelectArg selectArgDeleteRowByParentTag;
 	private UpdateBuilder<D, Long> updateBuilderIsDeleted;
 	private DeleteBuilder<D, Long> deleteRowByParentTagBuilder;
