@@ -12,14 +12,17 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import dk.alririo.bmp.bicatalog.models.PartialSyncModel;
+import dk.alririo.bmp.bicatalog.services.AbstractDatabaseUpdateService;
 import dk.alririo.bmp.bicatalog.services.DownloadMediaService;
 import dk.alririo.bmp.bicatalog.services.IUpdateDatabase;
 import dk.alririo.bmp.bicatalog.services.SyncDatabaseService;
 import dk.alririo.bmp.bicore.handlers.ActivityMessageHandler;
 import dk.alririo.bmp.bicore.handlers.ServiceConnectionHandler;
+import dk.alririo.bmp.bicore.handlers.UIHandler;
 import dk.alririo.bmp.bicore.log.LogsHandler;
 import dk.alririo.bmp.bicore.utils.Utils;
 import dk.alririo.common.rx.DefaultSingleSubscriber;
+import dk.alririo.data.reviews.services.ReviewsSyncService;
 import dk.alririo.data.reviews.utils.BaseReviewsServiceHandler;
 import dk.alririo.data.reviews.utils.IReviewsServiceActivity;
 import dk.alririo.data.reviews.utils.ReviewsServiceConnectionClass;
@@ -47,6 +50,8 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
     private DownloadMediaService downloadMediaService;
     private DownloadMediaServiceLocalConnectionClass downloadMediaServiceConnection;
     private DownloadMediaServiceHandler downloadMediaServiceHandler;
+    private boolean isDownloadMediaServiceBound = false;
+    private boolean isReviewsServiceBound = false;
 
     /**
      * Runnable base holding the activity weakly; the overrides below call outer methods directly,
@@ -92,7 +97,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
         reviewsServiceConnection = new ReviewsServiceConnectionClass(this);
 
-        newsServiceHandler = new ReviewsSyncServiceHandler(this);
+        reviewsServiceHandler = new ReviewsSyncServiceHandler(this);
     }
 
     @Override
@@ -106,16 +111,17 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             i.putExtra("sync_service_business_id", getResources().getInteger(R.integer.businessId));
             i.putExtra("sync_service_solution_id", getResources().getInteger(R.integer.solutionId));
             bindService(i, reviewsServiceConnection, Context.BIND_AUTO_CREATE);
+            isReviewsServiceBound = true;
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // mSavedBundle is only cleared by message 8 and never assigned here, so this fires only if
-        // a subclass sets it.
+        // mSavedBundle is only cleared by message REFRESH_UI and never assigned here, so this fires
+        // only if a subclass sets it.
         if (mSavedBundle != null) {
-            uiHandler.sendMessage(Message.obtain(null, 8));
+            uiHandler.sendMessage(Message.obtain(null, UIHandler.REFRESH_UI));
         }
         dbServiceHandler.resendDroppedMessage();
         downloadMediaServiceHandler.resendDroppedMessage();
@@ -128,40 +134,50 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
         // whose activity is going away.
         if (isDbServiceConnected && databaseService != null) {
             databaseService.dismissServiceMessenger(dbServiceHandler);
-            unbindService(dbServiceConnection);
-            isDbServiceConnected = false;
         }
+        unbindService(dbServiceConnection);
+        isDbServiceConnected = false;
         // clear() runs even when the service never connected, so the connection object drops its
         // activity reference in every case.
         dbServiceConnection.clear();
         dbServiceConnection = null;
 
-        // Unbind only when the download service actually connected; unbinding a connection that
-        // was never bound throws.
+        // Unbind only when the download service was bound; unbinding a connection that was never
+        // bound throws.
         if (downloadMediaService != null) {
             downloadMediaService.dismissServiceMessenger(downloadMediaServiceHandler);
+        }
+        if (isDownloadMediaServiceBound) {
             unbindService(downloadMediaServiceConnection);
+            isDownloadMediaServiceBound = false;
         }
         downloadMediaServiceConnection.clear();
         downloadMediaServiceConnection = null;
 
         // Drops pending reviews messages so none reach the hooks after destruction.
-        if (newsServiceHandler != null) {
-            newsServiceHandler.removeCallbacksAndMessages(null);
+        if (reviewsServiceHandler != null) {
+            reviewsServiceHandler.removeCallbacksAndMessages(null);
         }
-        newsServiceHandler = null;
+        reviewsServiceHandler = null;
+
+        if (updateBookingsTask != null) {
+            updateBookingsTask.unsubscribe();
+        }
 
         if (isReviewsServiceConnected) {
             try {
-                // Message 2 is sent to the reviews service before unbinding; a failed send is only
-                // logged and the unbind still happens.
-                reviewsService.send(Message.obtain(null, 2));
+                // UNREGISTER_DISPATCHER is sent to the reviews service before unbinding; a failed
+                // send is only logged and the unbind still happens.
+                reviewsService.send(Message.obtain(null, ReviewsSyncService.UNREGISTER_DISPATCHER));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            unbindService(reviewsServiceConnection);
-            isReviewsServiceConnected = false;
         }
+        if (isReviewsServiceBound) {
+            unbindService(reviewsServiceConnection);
+            isReviewsServiceBound = false;
+        }
+        isReviewsServiceConnected = false;
     }
 
     @Override
@@ -178,7 +194,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
 
             if (blockUI) {
-                uiHandler.sendMessage(Message.obtain(null, 1, R.string.please_wait, R.string.syncing_data_message));
+                uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_WAIT_DIALOG, R.string.please_wait, R.string.syncing_data_message));
             }
             if (Utils.getInstance().getInternetConnection(this)) {
                 // The last-sync timestamp is stored as soon as the request is sent, not when it
@@ -225,12 +241,13 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
     }
 
     protected void startMediaDownloadService() {
-        uiHandler.sendMessage(Message.obtain(null, 1, R.string.please_wait, R.string.syncing_data_message));
+        uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_WAIT_DIALOG, R.string.please_wait, R.string.syncing_data_message));
         Intent intent = new Intent(this, DownloadMediaService.class);
         // First call only binds; the download is presumably started by the connection callback,
         // and later calls start it directly with the screen width and height.
         if (downloadMediaService == null) {
             bindService(intent, downloadMediaServiceConnection, Context.BIND_AUTO_CREATE);
+            isDownloadMediaServiceBound = true;
         } else {
             int[] screenSizes = dk.alririo.tripadvisor.utils.Utils.getScreenDimensions(this);
             downloadMediaService.startDownloadMedias(false, screenSizes[0], screenSizes[1]);
@@ -254,11 +271,11 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
     @Override
     protected boolean processUIHandlerMessage(Message message) {
-        // Message 8 is handled only when the base class did not consume it; false is still
+        // REFRESH_UI is handled only when the base class did not consume it; false is still
         // returned after clearing.
         if (!super.processUIHandlerMessage(message)) {
             switch (message.what) {
-                case 8:
+                case UIHandler.REFRESH_UI:
                     mSavedBundle = null;
                     return true;
                 default:
@@ -289,22 +306,23 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             // when this one resumes, so its hooks run there.
             if (a != null && a.isCurrentActiveActivity()) {
                 switch (msg.what) {
-                    case 1:
+                    case AbstractDatabaseUpdateService.DATABASE_UPDATED:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - DATABASE_UPDATED");
                         a.catalogSyncFinished();
                         break;
-                    case 0:
+                    case AbstractDatabaseUpdateService.DATABASE_UPDATED_ERROR:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - DATABASE_UPDATED_ERROR");
                         a.catalogSyncError();
                         break;
-                    case 2:
+                    case AbstractDatabaseUpdateService.DATABASE_UPDATE_PROGRESS:
                         a.catalogSyncInProgress();
                         break;
-                    // Session expiry sends UI messages 0 then 15 and is reported as a sync error.
-                    case 3:
+                    // Session expiry sends UI messages HIDE_WAIT_DIALOG then SESSION_EXPIRED and is
+                    // reported as a sync error.
+                    case AbstractDatabaseUpdateService.SESSION_EXPIRED:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - SESSION_EXPIRED");
-                        a.uiHandler.sendMessage(Message.obtain(null, 0));
-                        a.uiHandler.sendMessage(Message.obtain(null, 15));
+                        a.uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_WAIT_DIALOG));
+                        a.uiHandler.sendMessage(Message.obtain(null, UIHandler.SESSION_EXPIRED));
                         a.catalogSyncError();
                         break;
                     default:
@@ -350,7 +368,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
     }
 
     /**
-     * Static handler holding the activity weakly; only message 1 is acted on, and only for the
+     * Static handler holding the activity weakly; only SYNC_FINISHED is acted on, and only for the
      * active activity; the last message arriving meanwhile is handed in again on resume.
      */
     static class DownloadMediaServiceHandler extends ActivityMessageHandler<AbstractSyncActivity> {
@@ -368,7 +386,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             AbstractSyncActivity a = getReferencedActivity();
             if (a != null && a.isCurrentActiveActivity()) {
                 switch (msg.what) {
-                    case 1:
+                    case DownloadMediaService.SYNC_FINISHED:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - Catalog Media SYNC_FINISHED");
                         a.mediaDownloadFinished();
                         break;
@@ -445,14 +463,15 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
             // Unlike the other handlers, this one does not require the activity to be in front.
             if (a != null){
                 switch (msg.what) {
-                    case 6:
+                    case ReviewsSyncService.REVIEWS_UPDATED:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - ReviewsSyncService REVIEWS_UPDATED");
                         a.reviewsSyncFinished();
                         break;
-                    // Codes 2, 3 and 4 all map to the single reviews error hook.
-                    case 2:
-                    case 3:
-                    case 4:
+                    // DB_ERROR, SESSION_EXPIRED and CONNECTION_NOT_AVAILABLE all map to the single
+                    // reviews error hook.
+                    case ReviewsSyncService.DB_ERROR:
+                    case ReviewsSyncService.SESSION_EXPIRED:
+                    case ReviewsSyncService.CONNECTION_NOT_AVAILABLE:
                         LogsHandler.logDevMessage("TravelApp", a.getScreenName() + " - ReviewsSyncService DB_ERROR");
                         a.reviewsSyncError();
                         break;
@@ -466,7 +485,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
     private boolean isReviewsServiceConnected = false;
     protected boolean isLoading = false;
-    protected BaseReviewsServiceHandler newsServiceHandler;
+    protected BaseReviewsServiceHandler reviewsServiceHandler;
 
     protected ReviewsServiceConnectionClass reviewsServiceConnection = null;
     protected Messenger reviewsService;
@@ -493,7 +512,7 @@ public class AbstractSyncActivity extends BaseActivity implements IReviewsServic
 
     @Override
     public BaseReviewsServiceHandler getReviewsServiceHandler() {
-        return newsServiceHandler;
+        return reviewsServiceHandler;
     }
 
     @Override

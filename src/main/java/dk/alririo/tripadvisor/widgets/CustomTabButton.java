@@ -23,8 +23,8 @@ import dk.alririo.tripadvisor.R;
 public class CustomTabButton extends CompoundButton
 {
     /**
-     * These values match the integers the font attribute can take. Any other value, including the
-     * default 7, selects the Light face.
+     * These values match the integers the font attribute can take. Any other value, like the
+     * default Light, selects the Light face.
      */
     private static final int Bold = 0;
     private static final int BoldItalic = 1;
@@ -38,11 +38,11 @@ public class CustomTabButton extends CompoundButton
     private Paint paint;
     private Paint bgPaint;
     private int buttonColor;
+    private boolean buttonColorSet;
     /**
-     * 7 means Light, which is used when no attributes are given, as in the one-argument
-     * constructor.
+     * Light is used when no attributes are given, as in the one-argument constructor.
      */
-    private int customFont = 7;
+    private int customFont = Light;
     private final Rect areaRect = new Rect();
     private final RectF bounds = new RectF();
 
@@ -56,7 +56,7 @@ public class CustomTabButton extends CompoundButton
     {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomToggleButton, 0, 0);
-        customFont = a.getInt(0, 7);
+        customFont = a.getInt(R.styleable.CustomToggleButton_toggleFont, Light);
         a.recycle();
         init();
     }
@@ -65,7 +65,7 @@ public class CustomTabButton extends CompoundButton
     {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomToggleButton, 0, 0);
-        customFont = a.getInt(0, 7);
+        customFont = a.getInt(R.styleable.CustomToggleButton_toggleFont, Light);
         a.recycle();
         init();
     }
@@ -120,17 +120,17 @@ public class CustomTabButton extends CompoundButton
         final int width = canvas.getWidth();
         final int height = canvas.getHeight();
         final String text = getText().toString();
-        // The text colour is chosen again on every draw from the checked state: light gray over
-        // the filled background, white over the outline.
+        // Unless a button colour has been set, the text colour is chosen again on every draw from
+        // the checked state: light gray over the filled background, white over the outline.
         if (isChecked())
         {
             bgPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            paint.setColor(Color.LTGRAY);
+            paint.setColor(buttonColorSet ? buttonColor : Color.LTGRAY);
         }
         else
         {
             bgPaint.setStyle(Paint.Style.STROKE);
-            paint.setColor(Color.WHITE);
+            paint.setColor(buttonColorSet ? buttonColor : Color.WHITE);
         }
         // The rectangle is inset by one pixel so the 1.5px stroke stays inside the canvas.
         canvas.drawRect(1, 1, width - 1, height - 1, bgPaint);
@@ -152,6 +152,7 @@ public class CustomTabButton extends CompoundButton
     public void setButtonColor(int color)
     {
         buttonColor = color;
+        buttonColorSet = true;
         paint.setColor(buttonColor);
         invalidate();
     }

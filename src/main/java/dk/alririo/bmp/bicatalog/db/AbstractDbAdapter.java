@@ -38,7 +38,6 @@ public abstract class AbstractDbAdapter<D> {
 	private SelectArg selectArgUpdateRow;
 	private SelectArg selectArgIsDeleted;
 	private SelectArg selectArgDeleteRow;
-	private SelectArg selectArgDeleteRows;
 	private SelectArg selectArgDeleteRowByParentTag;
 	private UpdateBuilder<D, Long> updateBuilderIsDeleted;
 	private DeleteBuilder<D, Long> deleteRowByParentTagBuilder;
@@ -106,14 +105,14 @@ public abstract class AbstractDbAdapter<D> {
 	 */
 	public synchronized int updateRow(long oldServerId, long serverId) throws SQLException {
 		UpdateBuilder<D, Long> updateBuilder = runtimeExceptionDao.updateBuilder();
-		SelectArg selectArg = new SelectArg();
-		SelectArg selectArg2 = new SelectArg();
+		SelectArg oldServerIdArg = new SelectArg();
+		SelectArg newServerIdArg = new SelectArg();
 		// The where argument and the new column value use separate SelectArgs, because one bound
 		// value cannot serve both places.
-		updateBuilder.where().eq("server_id", selectArg);
-		updateBuilder.updateColumnValue("server_id", selectArg2);
-		selectArg.setValue(oldServerId);
-		selectArg2.setValue(serverId);
+		updateBuilder.where().eq("server_id", oldServerIdArg);
+		updateBuilder.updateColumnValue("server_id", newServerIdArg);
+		oldServerIdArg.setValue(oldServerId);
+		newServerIdArg.setValue(serverId);
 		return updateBuilder.update();
 	}
 	
@@ -181,13 +180,11 @@ public abstract class AbstractDbAdapter<D> {
 	public synchronized int deleteRows(List<Long> ids) throws SQLException {
 		if (deleteRowsBuilder == null) {
 			deleteRowsBuilder = runtimeExceptionDao.deleteBuilder();
-			Where<D, Long> where = deleteRowsBuilder.where();
-			selectArgDeleteRows = new SelectArg();
-			where.in("server_id", selectArgDeleteRows);
 		}
-		// The whole list is bound as the argument of the IN clause; for example ids 4, 7 and 9
+		// The where clause is rebuilt on each call with one IN value per id; for example ids 4, 7 and 9
 		// delete up to three rows.
-		selectArgDeleteRows.setValue(ids);
+		Where<D, Long> where = deleteRowsBuilder.where();
+		where.in("server_id", ids);
 		return deleteRowsBuilder.delete();
 	}
 	

@@ -51,7 +51,7 @@ public class UpdateDbMediaRunnable extends DbUpdateRunnable<MediaModel, ItemMode
         // Send a message to the AbstractDatabaseUpdateService, informing
         // the UI
         // when the update of the items in the database is complete
-        Message m = Message.obtain(null, 1);
+        Message m = Message.obtain(null, AbstractDatabaseUpdateService.DATABASE_UPDATED);
         m.arg1 = this.featureId.get();
         service.sendMessage(m);
 
@@ -111,6 +111,8 @@ public class UpdateDbMediaRunnable extends DbUpdateRunnable<MediaModel, ItemMode
                         if (id == serverId) {
                             // name is already prefixed with the server id
                             mediaModel.setName(entityObject.getString("name"));
+                        } else {
+                            mediaModel.setName(serverId + "_" + (entityObject.getString("name").indexOf(".") > 0 ? entityObject.getString("name").substring(0, entityObject.getString("name").indexOf(".")) : entityObject.getString("name")));
                         }
 
                     } catch (NumberFormatException e) {

@@ -6,6 +6,7 @@ import dk.alririo.tripadvisor.R;
 
 import dk.alririo.bmp.bicore.BmpConstants;
 import dk.alririo.bmp.bicore.handlers.ActivityMessageHandler;
+import dk.alririo.data.reviews.services.ReviewsSyncService;
 
 /**
  * Turns status codes from the reviews service into UI updates on the bound activity; D is not used
@@ -21,13 +22,14 @@ public class BaseReviewsServiceHandler<D> extends ActivityMessageHandler<IReview
     public void handleMessage(Message msg) {
         // The activity is only referenced, so it may be gone by the time a message arrives; then
         // the message is dropped.
-        IReviewsServiceActivity activity = (IReviewsServiceActivity) getReferencedActivity();
+        IReviewsServiceActivity activity = getReferencedActivity();
         if (activity != null) {
             switch (msg.what) {
                 // A server error shows a dialog only in the foreground; in the background it just
                 // clears the loading state.
-                case 2:
+                case ReviewsSyncService.DB_ERROR:
                     if (!activity.isInBackground()) {
+                        activity.setLoading(false);
                         activity.removeDialog(BmpConstants.DialogType.WAIT);
                         activity.showDialog(BmpConstants.DialogType.INFO, R.string.server_error,
                                 R.string.server_error_message);
@@ -36,12 +38,12 @@ public class BaseReviewsServiceHandler<D> extends ActivityMessageHandler<IReview
                     }
 
                     break;
-                case 3:
+                case ReviewsSyncService.SESSION_EXPIRED:
                     activity.setLoading(false);
                     break;
                 // Loading is cleared first so it is reset even when the activity is in the
                 // background.
-                case 4:
+                case ReviewsSyncService.CONNECTION_NOT_AVAILABLE:
                     activity.setLoading(false);
                     if (!activity.isInBackground()) {
                         activity.removeDialog(BmpConstants.DialogType.WAIT);

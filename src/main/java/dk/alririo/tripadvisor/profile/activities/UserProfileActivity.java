@@ -31,11 +31,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import dk.alririo.bmp.biauthentication.models.UserModel;
+import dk.alririo.bmp.bicore.handlers.UIHandler;
 import dk.alririo.common.utils.ImageCopyHelper;
 import dk.alririo.common.utils.ImagePickerHelper;
 import dk.alririo.common.widgets.CircularImageView;
 import dk.alririo.common.widgets.CusFontTextView;
 import dk.alririo.tripadvisor.ApplicationController;
+import dk.alririo.tripadvisor.Constants;
 import dk.alririo.tripadvisor.R;
 import dk.alririo.tripadvisor.activities.BaseActivity;
 import dk.alririo.tripadvisor.profile.adapters.ProfilePageAdapter;
@@ -223,7 +225,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // Cancelled picks and other request codes are ignored.
         if (resultCode == RESULT_OK) {
           // The wait message is posted before the image is copied and the upload is started.
-          uiHandler.sendMessage(Message.obtain(null, 1, R.string.please_wait, R.string.uploading_profile_image));
+          uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_WAIT_DIALOG, R.string.please_wait, R.string.uploading_profile_image));
           Uri fileUri = ImagePickerHelper.getImageFromResultAsUri(getApplicationContext(), resultCode, data);
           updateProfilePhoto(fileUri);
         }
@@ -236,11 +238,11 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     switch (requestCode) {
       // camera permission request
-      case 26:
+      case Constants.CAMERA_PERMISSION_REQ:
         if (grantResults.length > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // Only the first result is checked, since only the camera permission was requested under
-          // code 26.
+          // Constants.CAMERA_PERMISSION_REQ.
           openPhotoImagePicker(true);
         } else {
           Toast.makeText(this, R.string.camera_permission_warning, Toast.LENGTH_SHORT).show();
@@ -255,8 +257,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     // asking.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
       if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-        // The answer arrives in onRequestPermissionsResult under the same code 26.
-        this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 26);
+        // The answer arrives in onRequestPermissionsResult under the same code
+        // Constants.CAMERA_PERMISSION_REQ.
+        this.requestPermissions(new String[]{Manifest.permission.CAMERA}, Constants.CAMERA_PERMISSION_REQ);
       } else {
         openPhotoImagePicker(true);
       }
@@ -272,6 +275,11 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     // The chosen image is first copied and resized into the cache directory, and the copy's path
     // is what gets uploaded.
     Uri newPath = ImageCopyHelper.copyResizedImageToCacheDir(this, fileUri);
+    // A failed copy gives no path: the wait message is hidden and nothing is uploaded.
+    if (newPath == null) {
+      uiHandler.sendMessage(Message.obtain(null, UIHandler.HIDE_WAIT_DIALOG));
+      return;
+    }
     // UserService is given uiHandler, which is the route by which its replies can reach this
     // activity's message handling; the field keeps it while its reply handler holds it weakly.
     userService = new UserService(getBaseContext(), uiHandler);

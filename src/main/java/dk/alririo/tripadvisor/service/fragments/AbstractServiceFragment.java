@@ -7,12 +7,14 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.customtabs.CustomTabsIntent;
+import android.util.Log;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import dk.alririo.common.fragments.BaseFragment;
 import dk.alririo.common.listUtils.SimpleListItemClick;
@@ -149,9 +151,12 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		// The review request is cancelled with the view, since its result would update a
-		// RecyclerView that no longer exists. The service-by-id task is not cancelled here.
+		// RecyclerView that no longer exists. The service-by-id task is cancelled for the same reason.
 		if (getReviewsTask != null) {
 			getReviewsTask.unsubscribe();
+		}
+		if (getServiceByIdTask != null) {
+			getServiceByIdTask.unsubscribe();
 		}
 	}
 
@@ -166,12 +171,12 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 
 	@Override
 	public void onItemClick(int position, View view) {
-		ListItem listItem = (ListItem) mAdapter.getItem(position);
+		ListItem listItem = mAdapter.getItem(position);
 		if (listItem.type == 0) {
 			switch (view.getId()) {
 				case R.id.bookingDetails:
 					Parcelable bookingDetails =
-							((ListItem) mAdapter.getItem(position)).serviceModel.getBookingDetails();
+							mAdapter.getItem(position).serviceModel.getBookingDetails();
 					if (bookingDetails != null) {
 						getActivityController().acceptOperation(162,
 								bookingDetails);
@@ -179,10 +184,10 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 					break;
 				case R.id.addressText:
 					getActivityController().acceptOperation(160,
-							((ListItem) mAdapter.getItem(position)).serviceModel);
+							mAdapter.getItem(position).serviceModel);
 					break;
 				case R.id.wwwText:
-					String website = ((ListItem) mAdapter.getItem(position)).serviceModel.getWebsite();
+					String website = mAdapter.getItem(position).serviceModel.getWebsite();
 					if (website != null) {
 						CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 						builder.setToolbarColor(getResources().getColor(R.color.navigationBarColor));
@@ -196,11 +201,13 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 							Uri uri = Uri.parse(website);
 							tabsIntent.launchUrl(view.getContext(), uri);
 						} catch (Exception ex) {
+							Log.w("AbstractServiceFragment", "Could not open website", ex);
+							Toast.makeText(view.getContext(), R.string.could_not_open_details, Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
 				case R.id.contactText:
-					String phoneNumber = ((ListItem) mAdapter.getItem(position)).serviceModel.getPhoneNumber();
+					String phoneNumber = mAdapter.getItem(position).serviceModel.getPhoneNumber();
 					if (phoneNumber != null) {
 						try {
 							Intent dialIntent = new Intent(Intent.ACTION_DIAL);
@@ -227,7 +234,7 @@ public abstract class AbstractServiceFragment<D> extends BaseFragment implements
 			switch (view.getId()) {
 				case R.id.reviewButton:
 					getActivityController().acceptOperation(220,
-							((ListItem) mAdapter.getItem(position)).serviceModel);
+							mAdapter.getItem(position).serviceModel);
 					break;
 			}
 		}
