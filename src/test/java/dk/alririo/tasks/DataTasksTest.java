@@ -114,10 +114,7 @@ public class DataTasksTest {
 
     @Test
     public void withoutACityEveryHotelIsListedAndTheBookedOneIsMarked() throws Exception {
-        tag(200, 0, "CITY", "London", "{}");
-        tag(201, 200, "HOTELS", "Hotels", null);
-        tag(202, 201, "HOTEL", "Bankside Lodge", "{\"officialRating\":3}");
-        tag(204, 201, "HOTEL", "Thames Court Hotel", "{\"officialRating\":4}");
+        londonWithTwoHotels();
         saveBookings("[" + booking(2, "London", 200, 0, 1, "HOTEL", "trip-1",
                 "{\"hotelName\":\"Thames Court Hotel\",\"hotelId\":204,\"cityName\":\"London\",\"cityId\":200}") + "]");
 
@@ -131,10 +128,7 @@ public class DataTasksTest {
 
     @Test
     public void theActiveHotelIsTheOneBookedSoonest() throws Exception {
-        tag(200, 0, "CITY", "London", "{}");
-        tag(201, 200, "HOTELS", "Hotels", null);
-        tag(202, 201, "HOTEL", "Bankside Lodge", "{\"officialRating\":3}");
-        tag(204, 201, "HOTEL", "Thames Court Hotel", "{\"officialRating\":4}");
+        londonWithTwoHotels();
         long now = System.currentTimeMillis();
         saveBookings("["
                 + booking(1, "London", 200, now + 5 * DAY, now + 6 * DAY, "HOTEL", "trip-2",
@@ -214,6 +208,13 @@ public class DataTasksTest {
 
     private void saveBookings(String json) throws Exception {
         assertTrue(SyncBookingsManager.saveBookingsToDatabase(context, parseBookings(json)));
+    }
+
+    private void londonWithTwoHotels() throws Exception {
+        tag(200, 0, "CITY", "London", "{}");
+        tag(201, 200, "HOTELS", "Hotels", null);
+        tag(202, 201, "HOTEL", "Bankside Lodge", "{\"officialRating\":3}");
+        tag(204, 201, "HOTEL", "Thames Court Hotel", "{\"officialRating\":4}");
     }
 
     private void tag(long serverId, long parentId, String elementKey, String name, String keyValues) throws Exception {

@@ -331,14 +331,7 @@ public class HomeScreenTest {
     @Test
     public void theMapMarksBookedPlacesOpensATappedPlaceAndOneChosenElsewhere() throws Exception {
         final Activity home = home(SEED, ANNA, true, "London");
-        home.findViewById(R.id.action_maps).performClick();
-        final ViewGroup map = (ViewGroup) home.findViewById(R.id.mapView);
-        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return marker(map, "Bankside Lodge") != null;
-            }
-        }, 10000));
+        ViewGroup map = openMap(home, "Bankside Lodge");
         assertEquals(R.drawable.my_hotel_small, icon(marker(map, "Bankside Lodge")));
         assertEquals(R.drawable.my_car_small, icon(marker(map, "Citydrive Heathrow")));
         // the current city's places only
@@ -364,14 +357,7 @@ public class HomeScreenTest {
     @Test
     public void theOpenedPlaceIsOpenAgainWhenTheHomeScreenIsRestored() throws Exception {
         Activity home = home(SEED, ANNA, true, "London");
-        home.findViewById(R.id.action_maps).performClick();
-        final ViewGroup map = (ViewGroup) home.findViewById(R.id.mapView);
-        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return marker(map, "Riverside Chippy") != null;
-            }
-        }, 10000));
+        ViewGroup map = openMap(home, "Riverside Chippy");
         marker(map, "Riverside Chippy").performClick();
 
         // the process ends in the background; the home screen is created again from its saved state
@@ -515,6 +501,19 @@ public class HomeScreenTest {
     }
 
     // The map's row of the marker with this title, or null.
+    /** Opens the map page and waits until the place's marker shows. */
+    private static ViewGroup openMap(Activity home, final String place) throws Exception {
+        home.findViewById(R.id.action_maps).performClick();
+        final ViewGroup map = (ViewGroup) home.findViewById(R.id.mapView);
+        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return marker(map, place) != null;
+            }
+        }, 10000));
+        return map;
+    }
+
     private static TextView marker(ViewGroup map, String title) {
         for (int i = 1; i < map.getChildCount(); i++) {
             TextView row = (TextView) map.getChildAt(i);

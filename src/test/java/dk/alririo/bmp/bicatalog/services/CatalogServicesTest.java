@@ -104,13 +104,7 @@ public class CatalogServicesTest {
         PartialSyncModel partial = new PartialSyncModel();
         partial.includedSubLevelsBelowTopLevelTags = 1;
         partial.topLevelTagIds.add(new PartialSyncModel.IdWithTimestampModel(202, 0, 0));
-        Intent intent = new Intent(app, PartialSyncDatabaseService.class)
-                .putExtra(AbstractDatabaseUpdateService.SYNC_SERVICE_FEATURE_ID, FEATURE)
-                .putExtra(AbstractDatabaseUpdateService.UPDATE_WITH_MEDIA_UPLOAD, false)
-                .putExtra(AbstractDatabaseUpdateService.SYNC_DIRECTION_KEY, IUpdateDatabase.SyncDirection.BOTH_DIRECTION)
-                .putExtra(AbstractDatabaseUpdateService.PARTIAL_SYNC_KEY, partial);
-        PartialSyncDatabaseService service = Robolectric.buildService(PartialSyncDatabaseService.class, intent).create().startCommand(0, 1).get();
-        shadowOf(service.workerThreadHandler.getLooper()).idle();
+        PartialSyncDatabaseService service = partialSync(partial);
         shadowOf(Looper.getMainLooper()).idle();
 
         CategoriesTableDbAdapter tags = new CategoriesTableDbAdapter(app);
@@ -146,13 +140,7 @@ public class CatalogServicesTest {
         AppHost.start(AppHost.SEED).stop();
         PartialSyncModel partial = new PartialSyncModel();
         partial.topLevelTagIds.add(new PartialSyncModel.IdWithTimestampModel(202, 0, 0));
-        Intent intent = new Intent(app, PartialSyncDatabaseService.class)
-                .putExtra(AbstractDatabaseUpdateService.SYNC_SERVICE_FEATURE_ID, FEATURE)
-                .putExtra(AbstractDatabaseUpdateService.UPDATE_WITH_MEDIA_UPLOAD, false)
-                .putExtra(AbstractDatabaseUpdateService.SYNC_DIRECTION_KEY, IUpdateDatabase.SyncDirection.BOTH_DIRECTION)
-                .putExtra(AbstractDatabaseUpdateService.PARTIAL_SYNC_KEY, partial);
-        PartialSyncDatabaseService service = Robolectric.buildService(PartialSyncDatabaseService.class, intent).create().startCommand(0, 1).get();
-        shadowOf(service.workerThreadHandler.getLooper()).idle();
+        PartialSyncDatabaseService service = partialSync(partial);
 
         assertNull(new CategoriesTableDbAdapter(app).fetchRow(202));
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -223,6 +211,18 @@ public class CatalogServicesTest {
     }
 
     /** As AbstractSyncActivity does: binds the service, then asks for a sync with media upload. */
+    /** Starts the partial sync with its extras, as the app does, and runs its worker thread. */
+    private PartialSyncDatabaseService partialSync(PartialSyncModel partial) {
+        Intent intent = new Intent(app, PartialSyncDatabaseService.class)
+                .putExtra(AbstractDatabaseUpdateService.SYNC_SERVICE_FEATURE_ID, FEATURE)
+                .putExtra(AbstractDatabaseUpdateService.UPDATE_WITH_MEDIA_UPLOAD, false)
+                .putExtra(AbstractDatabaseUpdateService.SYNC_DIRECTION_KEY, IUpdateDatabase.SyncDirection.BOTH_DIRECTION)
+                .putExtra(AbstractDatabaseUpdateService.PARTIAL_SYNC_KEY, partial);
+        PartialSyncDatabaseService service = Robolectric.buildService(PartialSyncDatabaseService.class, intent).create().startCommand(0, 1).get();
+        shadowOf(service.workerThreadHandler.getLooper()).idle();
+        return service;
+    }
+
     private void sync() {
         SyncDatabaseService service = Robolectric.buildService(SyncDatabaseService.class,
                 new Intent(app, SyncDatabaseService.class).putExtra("with_media_upload", true)).create().bind().get();
