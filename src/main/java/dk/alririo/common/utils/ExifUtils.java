@@ -86,11 +86,14 @@ public class ExifUtils {
             // Cleared so that the finally block does not close the stream a second time.
             out = null;
 
-            // Replace the destination with the rewritten temp file
+            // Replace the destination with the rewritten temp file. If dest is gone but the rename
+            // fails, the temp file is kept, as it then holds the only copy of the image.
             if (dest.delete()) {
-                writtenFile.renameTo(dest);
+                if (writtenFile.renameTo(dest)) {
+                    return true;
+                }
+                writtenFile = null;
             }
-            return true;
         } catch (ImageReadException e) {
             e.printStackTrace();
         } catch (ImageWriteException e) {
