@@ -14,7 +14,6 @@ import dk.alririo.tripadvisor.models.CommonServiceModel;
 import dk.alririo.tripadvisor.models.ServiceModel;
 
 import java.lang.reflect.Type;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +43,7 @@ public class SearchServicesTask extends SingleUseCase<List<ServiceModel>> {
     }
 
     @Override
-    protected List<ServiceModel> executeTask() throws SQLException {
+    protected List<ServiceModel> executeTask() throws Exception {
         List<ServiceModel> list = new ArrayList<>();
         
         try {
@@ -66,6 +65,8 @@ public class SearchServicesTask extends SingleUseCase<List<ServiceModel>> {
             
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed request or answer reaches the subscriber as an error, not as no matches
+            throw e;
         }
     
         return list;

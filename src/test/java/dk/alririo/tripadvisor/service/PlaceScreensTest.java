@@ -231,6 +231,24 @@ public class PlaceScreensTest {
     }
 
     @Test
+    public void aSearchThatCannotReachTheServerKeepsTheFoundPlacesAndStopsTheBusyAnimation() throws Exception {
+        goTo(LONDON);
+        Activity add = AppHost.launch(new Intent(app, AddDiningActivity.class));
+        ((EditText) add.findViewById(R.id.searchView)).setText("kettle");
+        searchResults(add, 1);
+        AppHost.start(SEED).stop();
+        ((EditText) add.findViewById(R.id.searchView)).setText("sushi");
+        final View busy = add.findViewById(R.id.progressBar);
+        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return busy.getVisibility() != View.VISIBLE;
+            }
+        }, 10000));
+        assertEquals(1, ((RecyclerView) add.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void transportShowsTheActiveRentalAndTheCitysLocalTransport() throws Exception {
         goTo(LONDON);
         Activity transport = AppHost.launch(new Intent(app, TransportActivity.class));

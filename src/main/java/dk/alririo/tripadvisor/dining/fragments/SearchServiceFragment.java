@@ -153,8 +153,7 @@ public class SearchServiceFragment extends BaseFragment implements SimpleListIte
     }
 
     private void loadCities(){
-        // Operation 31 is sent before every search, but operation 32 is sent only from
-        // onCitiesLoaded, so a failed search never sends it.
+        // Operation 31 is sent before every search, and operation 32 when it answers or fails.
         getActivityController().acceptOperation(31);
 
         // The previous subscription is cancelled before the keyword changes, and the task then
@@ -189,6 +188,7 @@ public class SearchServiceFragment extends BaseFragment implements SimpleListIte
         public void onError(@NonNull Throwable error) {
             // Errors are only logged; the list keeps its previous results.
             LogsHandler.logErrorMessage(error.getMessage());
+            getActivityController().acceptOperation(32);
         }
 
         @Override
