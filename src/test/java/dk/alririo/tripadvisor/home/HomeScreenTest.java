@@ -223,6 +223,32 @@ public class HomeScreenTest {
         waitForTexts(home.findViewById(R.id.bookingsList), R.id.bookingTitle, "Bankside Lodge, London", "Citydrive Heathrow", "London – Copenhagen");
     }
 
+    @Test
+    public void aBookingTappedJustBeforeTheHomeScreenClosesOpensNothingAndDoesNotCrash() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        Activity home = home(SEED, ANNA, false, "Copenhagen");
+        View list = home.findViewById(R.id.bookingsList);
+        waitForTexts(list, R.id.bookingTitle, "Bankside Lodge, London", "Citydrive Heathrow", "London – Copenhagen");
+        // what a crash on the main thread reaches on a device, where it ends the app
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable error) {
+                crashes.add(error);
+            }
+        });
+        try {
+            // the hotel is tapped, and the screen closes before its lookup answers
+            ((ViewGroup) list).getChildAt(0).performClick();
+            controller.pause().stop().destroy();
+            assertNull(AppHost.waitForNextStarted(2000));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
     /** Where Ben is, told by the device's location: London in the south, else Copenhagen; keeps the cities it named. */
     @Implements(Geocoder.class)
     public static class CityGeocoder {

@@ -78,6 +78,10 @@ public abstract class AbstractBookingListFragment extends BaseFragment implement
                 new GetServiceByIdTask<HotelModel>(getContext(), HotelModel.class, model.getEntityId(), "HOTEL").execute(new SingleSubscriber<HotelModel>() {
                     @Override
                     public void onSuccess(HotelModel value) {
+                        // The screen may have been left while the lookup ran.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Reservation details come from the booking, not the fetched hotel, so the
                         // details screen shows this booking.
                         value.setReservationDetails(model.getHotelReservationDetailsModel());
@@ -86,6 +90,9 @@ public abstract class AbstractBookingListFragment extends BaseFragment implement
 
                     @Override
                     public void onError(Throwable error) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         HotelReservationDetailsModel hotelDetails = model.getHotelReservationDetailsModel();
                         if (hotelDetails != null) {
                             // If the hotel cannot be fetched, a placeholder built only from
@@ -110,12 +117,18 @@ public abstract class AbstractBookingListFragment extends BaseFragment implement
                 new GetServiceByIdTask<CarRentalModel>(getContext(), CarRentalModel.class, model.getEntityId(), null).execute(new SingleSubscriber<CarRentalModel>() {
                     @Override
                     public void onSuccess(CarRentalModel value) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         value.setCarRentalDetails(model.getCarRentalDetailsModel());
                         openServiceDetails(TransportActivity.class, value);
                     }
 
                     @Override
                     public void onError(Throwable error) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         CarRentalDetailsModel carDetails = model.getCarRentalDetailsModel();
                         if (carDetails != null) {
                             CarRentalModel dummy = new CarRentalModel();
