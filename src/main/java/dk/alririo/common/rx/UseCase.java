@@ -6,6 +6,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
@@ -47,10 +48,19 @@ public abstract class UseCase<Result> {
 
         LogsHandler.logDevMessage(TASK_TAG, "Executing: " + this.getClass().getSimpleName());
 
-        this.subscription = this.buildUseCaseObservable()
+        this.subscription = Subscriptions.from(this.subscription, this.buildUseCaseObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Action1<Result>() {
+                    @Override
+                    public void call(Result result) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        LogsHandler.logDevMessage(TASK_TAG, "Error in: " + UseCase.this.getClass().getSimpleName() + " " + throwable);
+                    }
+                }));
     }
 
     public void unsubscribe() {
