@@ -73,8 +73,8 @@ public class CategoriesTableDbAdapter extends AbstractDbAdapter<TagModel> implem
 							if (status < 0) {
 								return (long) -1;
 							} else {
-								// Only children are inserted here; items of the root tag are not
-								// passed to customInsertTagItems on this path.
+								// The full tree is the children, then the root tag's own items,
+								// in the order customInsertTagTree uses.
 								if (insertFullTree && model.getTagsSize() > 0) {
 									for (TagModel childTag : model.getTags()) {
 										boolean childSuccessful = customInsertTagTree(model, childTag, readerGroupId, writerGroupId, featureID);
@@ -84,6 +84,9 @@ public class CategoriesTableDbAdapter extends AbstractDbAdapter<TagModel> implem
 											throw new SQLException("Child tag insert failed");
 										}
 									}
+								}
+								if (insertFullTree && !customInsertTagItems(model, readerGroupId, writerGroupId, featureID)) {
+									throw new SQLException("Tag items insert failed");
 								}
 							}
 							

@@ -77,13 +77,12 @@ public class EncryptedDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			Log.i(EncryptedDatabaseHelper.class.getName(), "onUpgrade");
 			for (AbstractDbManager dbManager : this.dbManagers) {
-				// Upgrades drop every manager's tables and recreate them, so stored data is lost,
-				// unlike in DatabaseOpenHelper.
-				dbManager.dropTables();
+				// As in DatabaseOpenHelper, each manager migrates its own tables, so stored data
+				// is kept.
+				dbManager.onUpgrade(oldVersion, newVersion);
 			}
-			onCreate(db, connectionSource);
 		} catch (SQLException e) {
-			Log.e(EncryptedDatabaseHelper.class.getName(), "Can't drop databases", e);
+			Log.e(EncryptedDatabaseHelper.class.getName(), "Can't update databases", e);
 			throw new RuntimeException(e);
 		}
 	}
