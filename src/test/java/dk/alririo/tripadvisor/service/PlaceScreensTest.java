@@ -191,6 +191,18 @@ public class PlaceScreensTest {
     }
 
     @Test
+    public void otherHotelsLoadedAgainAfterTheCityChangedAreTheNewCitys() throws Exception {
+        goTo(LONDON);
+        ActivityController<HotelsActivity> hotels = Robolectric.buildActivity(HotelsActivity.class).setup();
+        rows(hotels.get(), "Thames Court Hotel");
+        goTo(COPENHAGEN);
+        // back on the screen, the hotel's reviews and then the other hotels are loaded again
+        hotels.pause().stop().restart().resume();
+        assertEquals("[0 Bankside Lodge, 7 There are no reviews of this hotel yet., 8 Other hotels in the city, 6 Hotel Kanalen]",
+                rows(hotels.get(), "Hotel Kanalen").toString());
+    }
+
+    @Test
     public void aPlaceFoundByNameIsSavedReviewedAndListedAfterTheResync() throws Exception {
         goTo(LONDON);
         ActivityController<DiningActivity> dining = Robolectric.buildActivity(DiningActivity.class).setup();
