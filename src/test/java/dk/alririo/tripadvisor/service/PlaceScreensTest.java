@@ -191,6 +191,18 @@ public class PlaceScreensTest {
     }
 
     @Test
+    public void otherHotelsLoadedAgainAfterTheCityChangedAreTheNewCitys() throws Exception {
+        goTo(LONDON);
+        ActivityController<HotelsActivity> hotels = Robolectric.buildActivity(HotelsActivity.class).setup();
+        rows(hotels.get(), "Thames Court Hotel");
+        goTo(COPENHAGEN);
+        // back on the screen, the hotel's reviews and then the other hotels are loaded again
+        hotels.pause().stop().restart().resume();
+        assertEquals("[0 Bankside Lodge, 7 There are no reviews of this hotel yet., 8 Other hotels in the city, 6 Hotel Kanalen]",
+                rows(hotels.get(), "Hotel Kanalen").toString());
+    }
+
+    @Test
     public void aPlaceFoundByNameIsSavedReviewedAndListedAfterTheResync() throws Exception {
         goTo(LONDON);
         ActivityController<DiningActivity> dining = Robolectric.buildActivity(DiningActivity.class).setup();
@@ -228,6 +240,24 @@ public class PlaceScreensTest {
         ((EditText) add.findViewById(R.id.searchView)).setText("sushi");
         searchResults(add, 0);
         assertNull(AppHost.nextStarted());
+    }
+
+    @Test
+    public void aSearchThatCannotReachTheServerKeepsTheFoundPlacesAndStopsTheBusyAnimation() throws Exception {
+        goTo(LONDON);
+        Activity add = AppHost.launch(new Intent(app, AddDiningActivity.class));
+        ((EditText) add.findViewById(R.id.searchView)).setText("kettle");
+        searchResults(add, 1);
+        AppHost.start(SEED).stop();
+        ((EditText) add.findViewById(R.id.searchView)).setText("sushi");
+        final View busy = add.findViewById(R.id.progressBar);
+        assertTrue(AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return busy.getVisibility() != View.VISIBLE;
+            }
+        }, 10000));
+        assertEquals(1, ((RecyclerView) add.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     @Test
