@@ -9,6 +9,7 @@ import rx.SingleSubscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
@@ -68,16 +69,17 @@ public abstract class SingleUseCase<Result> {
         this.subscription = this.singleToExecute
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Result>() {
-                    @Override
-                    public void call(Result result) {
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        LogsHandler.logDevMessage(TASK_TAG, "Error in: " + SingleUseCase.this.getClass().getSimpleName() + " " + throwable);
-                    }
-                });
+                .subscribe(Actions.empty(), logErrorOf(this));
+    }
+
+    /** The error action of an execute without a subscriber, here and in UseCase: logs which task failed. */
+    static Action1<Throwable> logErrorOf(final Object task) {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                LogsHandler.logDevMessage(TASK_TAG, "Error in: " + task.getClass().getSimpleName() + " " + throwable);
+            }
+        };
     }
 
     public void unsubscribe() {

@@ -6,7 +6,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
@@ -51,16 +51,7 @@ public abstract class UseCase<Result> {
         this.subscription = Subscriptions.from(this.subscription, this.buildUseCaseObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Result>() {
-                    @Override
-                    public void call(Result result) {
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        LogsHandler.logDevMessage(TASK_TAG, "Error in: " + UseCase.this.getClass().getSimpleName() + " " + throwable);
-                    }
-                }));
+                .subscribe(Actions.empty(), SingleUseCase.logErrorOf(this)));
     }
 
     public void unsubscribe() {
